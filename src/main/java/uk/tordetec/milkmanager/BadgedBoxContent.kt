@@ -1,0 +1,27 @@
+package uk.tordetec.milkmanager
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+
+/**
+ * Content for the top-bar BadgedBox: a notification icon button whose click handler is rebuilt
+ * from navController on each recomposition.
+ */
+private class BadgedBoxContent(
+    private val navController: NavHostController
+) : @Composable BoxScope.() -> Unit {
+    @Composable
+    override fun invoke(boxScope: BoxScope) {
+        this.run {
+            val onClick = TopBarIconClick(navController)
+            IconButton(onClick = onClick) {
+                Icon(imageVector = Icons.Default.Notifications, contentDescription = null)
+            }
+        }
+    }
+}

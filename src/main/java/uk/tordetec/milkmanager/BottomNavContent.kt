@@ -1,0 +1,35 @@
+package uk.tordetec.milkmanager
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+
+/**
+ * Emits one NavigationBarItem per screen, in list order.
+ */
+private class BottomNavContent(
+    private val bottomNavItems: List<Screen>,
+    private val currentRoute: String?,
+    private val navController: NavHostController
+) : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(rowScope: RowScope) {
+        rowScope.run {
+            // An empty list emits no items.
+            for (screen in bottomNavItems) {
+                // Exact string match; a null currentRoute selects no item.
+                val selected = currentRoute == screen.route
+                val onClick = ScreenNavigateAction(navController, screen)
+                val icon = ScreenIconContent(screen)
+                val label = ScreenLabelContent(screen)
+                NavigationBarItem(
+                    selected = selected,
+                    onClick = onClick,
+                    icon = icon,
+                    label = label
+                )
+            }
+        }
+    }
+}

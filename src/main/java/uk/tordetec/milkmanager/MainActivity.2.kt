@@ -1,0 +1,422 @@
+package uk.tordetec.milkmanager
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Face
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import uk.tordetec.milkmanager.data.local.DiaryGroupEntity
+import uk.tordetec.milkmanager.data.local.MilkManagerDatabase
+import uk.tordetec.milkmanager.data.local.PreferencesManager
+import uk.tordetec.milkmanager.data.repository.NotificationRepository
+import uk.tordetec.milkmanager.ui.i18n.AppLang
+import uk.tordetec.milkmanager.ui.i18n.LanguageBar
+import uk.tordetec.milkmanager.ui.i18n.tr
+import uk.tordetec.milkmanager.ui.screens.EnhancedSettingsScreen
+import uk.tordetec.milkmanager.ui.screens.HistoryScreen
+import uk.tordetec.milkmanager.ui.screens.LogMilkQuickScreen
+import uk.tordetec.milkmanager.ui.screens.LoginScreen
+import uk.tordetec.milkmanager.ui.screens.MemberProfileScreen
+import uk.tordetec.milkmanager.ui.screens.OperatorDashboardScreen
+import uk.tordetec.milkmanager.ui.screens.OwnerDiaryScreen
+import uk.tordetec.milkmanager.ui.screens.PushAlertsScreen
+import uk.tordetec.milkmanager.ui.screens.RatesScreen
+import uk.tordetec.milkmanager.ui.screens.RegisterScreen
+import uk.tordetec.milkmanager.ui.screens.RoleSelectionScreen
+import uk.tordetec.milkmanager.ui.viewmodel.AuthState
+import uk.tordetec.milkmanager.ui.viewmodel.AuthViewModel
+import uk.tordetec.milkmanager.ui.viewmodel.DiaryViewModel
+import uk.tordetec.milkmanager.ui.viewmodel.MainViewModel
+import uk.tordetec.milkmanager.ui.viewmodel.MilkRecordViewModel
+
+/**
+ * This when has no else branch, so every Screen needs its own entry here or the file will not
+ * compile. Each tr call takes the three translations in the same order.
+ */
+@Composable
+fun Screen.localizedTitle(): String = when (this) {
+    Screen.Dashboard -> tr("Dashboard", "डैशबोर्ड", "ਡੈਸ਼ਬੋਰਡ")
+    Screen.LogMilk -> tr("Log Milk", "दूध दर्ज करें", "ਦੁੱਧ ਦਰਜ ਕਰੋ")
+    Screen.History -> tr("History", "इतिहास", "ਇਤਿਹਾਸ")
+    Screen.Diary -> tr("Diary", "डेयरी", "ਡੇਅਰੀ")
+    Screen.Notifications -> tr("Alerts", "सूचनाएं", "ਸੂਚਨਾਵਾਂ")
+    Screen.Settings -> tr("Settings", "सेटिंग", "ਸੈਟਿੰਗ")
+    Screen.Rates -> tr("Rates", "रेट", "ਰੇਟ")
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun MilkManagerAppContent(
+    authViewModel: AuthViewModel,
+    mainViewModel: MainViewModel,
+    recordViewModel: MilkRecordViewModel,
+    diaryViewModel: DiaryViewModel,
+    notifRepo: NotificationRepository,
+    db: MilkManagerDatabase,
+    prefs: PreferencesManager,
+    onLanguageChange: (AppLang) -> Unit
+) {
+    val authState by authViewModel.authState.collectAsState()
+    val isOnline by mainViewModel.isOnline.collectAsState()
+    val selectedDiary by mainViewModel.selectedDiary.collectAsState()
+    val diaries by mainViewModel.diaries.collectAsState()
+    val unreadNotifs by mainViewModel.unreadNotifCount.collectAsState()
+    val records by recordViewModel.records.collectAsState()
+    val farmers by diaryViewModel.farmers.collectAsState()
+    val availableUpdate by mainViewModel.availableUpdate.collectAsState()
+
+    val navController = rememberNavController()
+    val currentEntry by navController.currentBackStackEntryAsState()
+    // The route is null until the graph is set, and it is the pattern "editMilk/{recordId}" on the
+    // edit screen. In both cases no bottom bar item shows as selected.
+    val currentRoute = currentEntry?.destination?.route
+    val scope = rememberCoroutineScope()
+    var showDiaryDropdown by remember { mutableStateOf(false) }
+
+    // Load records and farmers when the selected diary changes
+    LaunchedEffect(selectedDiary) {
+        // With no diary selected nothing is loaded, and records and farmers keep whatever they
+        // last held.
+        selectedDiary?.let { diary ->
+            recordViewModel.loadRecords(diary.id)
+            diaryViewModel.loadFarmers(diary.id)
+        }
+    }
+
+    // Auto-select first diary
+    LaunchedEffect(diaries) {
+        // This selects a diary only when none is selected, so a change to the diary list never
+        // overrides the user's choice. An empty list leaves the selection null.
+        if (selectedDiary == null && diaries.isNotEmpty()) {
+            mainViewModel.selectDiary(diaries.first())
+        }
+    }
+
+    // Any auth state not matched below renders nothing.
+    when (val state = authState) {
+        is AuthState.RoleSelection -> {
+            Column(modifier = Modifier.fillMaxSize()) {
+                LanguageBar(onLanguageChange = onLanguageChange)
+                Box(modifier = Modifier.weight(1f)) {
+                    RoleSelectionScreen(onRoleSelected = { role -> authViewModel.selectRole(role) })
+                }
+            }
+        }
+
+        is AuthState.LoggedOut, is AuthState.Loading -> {
+            // Loading shares this branch with LoggedOut, so showRegister survives a login or
+            // register attempt going through Loading and back. It resets once the branch leaves
+            // composition.
+            var showRegister by remember { mutableStateOf(false) }
+            Column(modifier = Modifier.fillMaxSize()) {
+                LanguageBar(onLanguageChange = onLanguageChange)
+                Box(modifier = Modifier.weight(1f)) {
+                    if (showRegister) {
+                        RegisterScreen(
+                            authViewModel = authViewModel,
+                            onBackToLogin = { showRegister = false }
+                        )
+                    } else {
+                        LoginScreen(
+                            authViewModel = authViewModel,
+                            prefs = prefs,
+                            onGoToRegister = { showRegister = true }
+                        )
+                    }
+                }
+            }
+        }
+
+        is AuthState.LoggedIn -> {
+            // The selected diary's role overrides the role chosen at login, so switching diaries
+            // can swap the whole layout; state.rolePref is used only while no diary is selected.
+            val currentRole = selectedDiary?.role ?: state.rolePref
+            // Only the exact strings "OWNER" and "OPERATOR" get the operator layout; any other
+            // role, including a null one, gets the member layout.
+            val currentIsOperator = currentRole == "OWNER" || currentRole == "OPERATOR"
+
+            // Both lists hold five items. Operators get the Diary tab and members get Rates in the
+            // same slot. Notifications is never in the bar and is opened from the top bar icon.
+            val navItems = if (currentIsOperator) {
+                listOf(Screen.Dashboard, Screen.LogMilk, Screen.History, Screen.Diary, Screen.Settings)
+            } else {
+                listOf(Screen.Dashboard, Screen.LogMilk, Screen.History, Screen.Rates, Screen.Settings)
+            }
+
+            Scaffold(
+                topBar = {
+                    TopAppBar(
+                        title = {
+                            // Diary dropdown in top bar
+                            Box {
+                                // The title button shows the selected diary's name, or a
+                                // translated placeholder when none is selected.
+                                TextButton(onClick = { showDiaryDropdown = true }) {
+                                    Text(
+                                        text = selectedDiary?.name ?: tr("My Diary", "मेरी डेयरी", "ਮੇਰੀ ਡੇਅਰੀ"),
+                                        fontWeight = FontWeight.Bold
+                                    )
+                                }
+                                // The dropdown lists every diary and bolds the one whose id
+                                // matches the selection. OWNER diaries get a star icon and all
+                                // others a face icon.
+                                DropdownMenu(expanded = showDiaryDropdown, onDismissRequest = { showDiaryDropdown = false }) {
+                                    diaries.forEach { diary ->
+                                        DropdownMenuItem(
+                                            text = { Text(diary.name, fontWeight = if (diary.id == selectedDiary?.id) FontWeight.Bold else FontWeight.Normal) },
+                                            onClick = { mainViewModel.selectDiary(diary); showDiaryDropdown = false },
+                                            leadingIcon = {
+                                                Icon(if (diary.role == "OWNER") Icons.Default.Star else Icons.Default.Face, null, Modifier.size(18.dp))
+                                            }
+                                        )
+                                    }
+                                }
+                            }
+                        },
+                        actions = {
+                            IconButton(onClick = {
+                                navController.navigate(Screen.Notifications.route) { launchSingleTop = true }
+                            }) {
+                                // The badge shows only for a positive count; zero shows just the
+                                // bell icon.
+                                BadgedBox(badge = {
+                                    if (unreadNotifs > 0) Badge { Text(unreadNotifs.toString()) }
+                                }) {
+                                    Icon(Icons.Default.Notifications, contentDescription = tr("Alerts", "सूचनाएं", "ਸੂਚਨਾਵਾਂ"))
+                                }
+                            }
+                        },
+                        colors = TopAppBarDefaults.topAppBarColors(
+                            containerColor = MaterialTheme.colorScheme.primaryContainer,
+                            titleContentColor = MaterialTheme.colorScheme.onPrimaryContainer
+                        )
+                    )
+                },
+                bottomBar = {
+                    NavigationBar {
+                        // Labels come from localizedTitle, so a language change relabels the bar
+                        // on the next recomposition.
+                        navItems.forEach { screen ->
+                            val selected = currentRoute == screen.route
+                            NavigationBarItem(
+                                icon = { Icon(screen.icon, screen.localizedTitle()) },
+                                label = { Text(screen.localizedTitle(), style = MaterialTheme.typography.labelSmall) },
+                                selected = selected,
+                                onClick = {
+                                    navController.navigate(screen.route) {
+                                        // Popping to the start destination with saveState keeps
+                                        // the back stack to the start screen plus one tab.
+                                        // restoreState brings back that tab's saved stack when it
+                                        // is reopened.
+                                        popUpTo(navController.graph.startDestinationId) { saveState = true }
+                                        launchSingleTop = true; restoreState = true
+                                    }
+                                }
+                            )
+                        }
+                    }
+                }
+            ) { innerPadding ->
+                Column(modifier = Modifier.fillMaxSize().padding(innerPadding)) {
+                    // The start destination is Dashboard, and the bottom bar's popUpTo relies on
+                    // it as the root.
+                    NavHost(
+                        navController    = navController,
+                        startDestination = Screen.Dashboard.route,
+                        modifier         = Modifier.fillMaxSize(),
+                        builder = {
+                            // ── Home ──────────────────────────────────────────────
+                            composable(Screen.Dashboard.route) {
+                                OperatorDashboardScreen(
+                                    records = records,
+                                    goalText = "",
+                                    onNavigate = { route -> navController.navigate(route) { launchSingleTop = true } },
+                                    isOwnerOrOperator = currentIsOperator
+                                )
+                            }
+
+                            // ── Log Milk ──────────────────────────────────────────
+                            composable(Screen.LogMilk.route) {
+                                // After a new entry, LogMilk is popped inclusively, so Back from
+                                // Dashboard does not reopen the filled form.
+                                LogMilkQuickScreen(
+                                    farmers = farmers,
+                                    isOnline = isOnline,
+                                    diaryId = selectedDiary?.id ?: "",
+                                    onAddFarmer = { name, cow, buf ->
+                                        diaryViewModel.addFarmer(selectedDiary?.id ?: "", name, cow, buf) {}
+                                    },
+                                    onSubmit = { farmer, shift, morning, evening, fat ->
+                                        recordViewModel.logMilk(selectedDiary?.id ?: "", farmer, shift, morning, evening, fat)
+                                        navController.navigate(Screen.Dashboard.route) { popUpTo(Screen.LogMilk.route) { inclusive = true } }
+                                    },
+                                    onEditRecord = { record ->
+                                        navController.navigate("editMilk/${record.id}")
+                                    },
+                                    db = db,
+                                    scope = scope
+                                )
+                            }
+
+                            // ── Edit Milk Record ──────────────────────────────────
+                            composable("editMilk/{recordId}") { backStackEntry ->
+                                val recordId = backStackEntry.arguments?.getString("recordId") ?: ""
+                                // The record is looked up only in the records already loaded for
+                                // the selected diary. A record from another diary, or one opened
+                                // before loading finishes, shows the not-found screen.
+                                val record = records.find { it.id == recordId }
+                                if (record != null) {
+                                    // Submitting an edit calls the same logMilk as a new entry,
+                                    // then moves to History while keeping Dashboard under it, so
+                                    // Back returns to Dashboard.
+                                    LogMilkQuickScreen(
+                                        farmers = farmers,
+                                        isOnline = isOnline,
+                                        diaryId = selectedDiary?.id ?: "",
+                                        editRecord = record,
+                                        onAddFarmer = { name, cow, buf ->
+                                            diaryViewModel.addFarmer(selectedDiary?.id ?: "", name, cow, buf) {}
+                                        },
+                                        onSubmit = { farmer, shift, morning, evening, fat ->
+                                            recordViewModel.logMilk(selectedDiary?.id ?: "", farmer, shift, morning, evening, fat)
+                                            navController.navigate(Screen.History.route) { popUpTo(Screen.Dashboard.route) { inclusive = false } }
+                                        },
+                                        onEditRecord = {},  // no nested edit
+                                        db = db,
+                                        scope = scope
+                                    )
+                                } else {
+                                    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                                        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                                            Text("⚠️", style = MaterialTheme.typography.displayMedium)
+                                            Text(tr("Record not found", "रिकॉर्ड नहीं मिला", "ਰਿਕਾਰਡ ਨਹੀਂ ਮਿਲਿਆ"), fontWeight = FontWeight.Bold)
+                                            // Back returns to whichever screen opened the edit,
+                                            // History or LogMilk.
+                                            TextButton(onClick = { navController.popBackStack() }) { Text(tr("Go Back", "वापस जाएं", "ਵਾਪਸ ਜਾਓ")) }
+                                        }
+                                    }
+                                }
+                            }
+
+                            // ── History ───────────────────────────────────────────
+                            composable(Screen.History.route) {
+                                HistoryScreen(
+                                    records = records,
+                                    isOperator = currentIsOperator,
+                                    diaryId = selectedDiary?.id ?: "",
+                                    diaryAcc = selectedDiary?.accumulatedLiabilityPaise ?: 0L,
+                                    onUpdateAcc = { id, acc -> mainViewModel.updateDiaryAcc(id, acc) },
+                                    onEdit = { record -> navController.navigate("editMilk/${record.id}") },
+                                    onRefresh = { recordViewModel.loadRecords(selectedDiary?.id ?: "", forceRefresh = true) }
+                                )
+                            }
+
+                            // ── Diary ─────────────────────────────────────────────
+                            composable(Screen.Diary.route) {
+                                // This route can be opened with either role, for example after
+                                // switching to a diary with a different role, so the role is
+                                // checked again here rather than trusting the bar.
+                                if (currentIsOperator) {
+                                    OwnerDiaryScreen(
+                                        diary = selectedDiary ?: DiaryGroupEntity("", "My Diary", "PROP", "OWNER", 0, System.currentTimeMillis()),
+                                        farmers = farmers,
+                                        isOnline = isOnline,
+                                        onUpdateDiary = { d -> mainViewModel.updateDiaryAcc(d.id, d.accumulatedLiabilityPaise) },
+                                        onAddFarmer = { name, cow, buf ->
+                                            diaryViewModel.addFarmer(selectedDiary?.id ?: "", name, cow, buf) {}
+                                        },
+                                        onArchiveFarmer = { farmerId, remains, total, shouldReset ->
+                                            diaryViewModel.archiveFarmer(selectedDiary?.id ?: "", farmerId, remains, total, shouldReset) {}
+                                        },
+                                        onViewFarmers = { navController.navigate(Screen.Diary.route) },
+                                        onSharePhone = {},
+                                        onNavigateToTab = { navController.navigate(it) }
+                                    )
+                                } else {
+                                    // Members get a read-only profile built from the same records
+                                    // list the other tabs use.
+                                    MemberProfileScreen(
+                                        diary = selectedDiary ?: DiaryGroupEntity("", "My Diary", "PROP", "MEMBER", 0, System.currentTimeMillis()),
+                                        records = records,
+                                        onNavigateToTab = { navController.navigate(it) }
+                                    )
+                                }
+                            }
+
+                            // ── Rates ─────────────────────────────────────────────
+                            composable(Screen.Rates.route) {
+                                // Only the new rate is passed; updateDiaryRate gets no diary id
+                                // from this screen.
+                                RatesScreen(
+                                    diary = selectedDiary ?: DiaryGroupEntity("", "My Diary", "PROP", "OWNER", 0, System.currentTimeMillis()),
+                                    onUpdateRate = { rate -> mainViewModel.updateDiaryRate(rate) }
+                                )
+                            }
+
+                            // ── Notifications ─────────────────────────────────────
+                            composable(Screen.Notifications.route) {
+                                PushAlertsScreen(
+                                    isOwnerOrOperator = currentIsOperator
+                                )
+                            }
+
+                            // ── Settings ──────────────────────────────────────────
+                            composable(Screen.Settings.route) {
+                                EnhancedSettingsScreen(
+                                    diary = selectedDiary ?: DiaryGroupEntity("", "My Diary", "PROP", "OWNER", 0, System.currentTimeMillis()),
+                                    prefs = prefs,
+                                    availableUpdate = availableUpdate,
+                                    onLanguageChange = onLanguageChange,
+                                    onUpdateDiary = { d -> mainViewModel.updateDiaryAcc(d.id, d.accumulatedLiabilityPaise) },
+                                    onSave = { mainViewModel.saveSettings(it) },
+                                    onInstallUpdate = { mainViewModel.installUpdate() },
+                                    onCheckUpdates = { mainViewModel.checkForUpdates(50) },
+                                    onLogout = { authViewModel.logout() },
+                                    scope = scope,
+                                    notifRepo = notifRepo
+                                )
+                            }
+                        }
+                    )
+                }
+            }
+        }
+
+        else -> {}
+    }
+}

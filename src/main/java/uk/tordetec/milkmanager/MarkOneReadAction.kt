@@ -1,0 +1,18 @@
+package uk.tordetec.milkmanager
+
+import kotlinx.coroutines.CoroutineScope
+import uk.tordetec.milkmanager.data.repository.NotificationRepository
+
+// Mark a single notification as read
+internal class MarkOneReadAction(
+    private val notifRepo: NotificationRepository,
+    private val id: String
+) : suspend CoroutineScope. () -> Unit {
+    /**
+     * Runs in the caller's coroutine. The scope argument is unused, and id is fixed at
+     * construction.
+     */
+    override suspend fun invoke(p1: CoroutineScope) {
+        notifRepo.markAsRead(id)
+    }
+}

@@ -1,0 +1,11 @@
+package uk.tordetec.milkmanager
+
+import androidx.navigation.NavHostController
+
+private class NavigateToHistoryAgain(private val navController: NavHostController) :
+    () -> Unit {
+    override fun invoke() {
+        // Default options, so each call pushes a new History entry.
+        this.run { navController.navigate(Screen.History.route) }
+    }
+}

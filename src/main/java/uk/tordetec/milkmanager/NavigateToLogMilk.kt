@@ -1,0 +1,10 @@
+package uk.tordetec.milkmanager
+
+import androidx.navigation.NavHostController
+
+private class NavigateToLogMilk(private val navController: NavHostController) : () -> Unit {
+    override fun invoke() {
+        // Plain navigate with no options, so repeated taps stack entries.
+        this.run { navController.navigate(Screen.LogMilk.route) }
+    }
+}

@@ -1,0 +1,11 @@
+package uk.tordetec.milkmanager
+
+import androidx.navigation.NavHostController
+
+private class NavigateToLogMilkAgain(private val navController: NavHostController) :
+    () -> Unit {
+    override fun invoke() {
+        // Default options, so each call pushes a new LogMilk entry.
+        this.run { navController.navigate(Screen.LogMilk.route) }
+    }
+}

@@ -1,0 +1,12 @@
+package uk.tordetec.milkmanager
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+
+private class ScreenIconContent(private val screen: Screen) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // The localized title doubles as the description screen readers announce.
+        this.run { Icon(imageVector = screen.icon, contentDescription = localizedTitle(screen)) }
+    }
+}

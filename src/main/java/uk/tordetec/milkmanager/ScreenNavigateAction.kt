@@ -1,0 +1,19 @@
+package uk.tordetec.milkmanager
+
+import androidx.navigation.NavHostController
+
+/**
+ * Bottom-bar click: navigates to screen.route with single-top, state-saving options.
+ */
+private class ScreenNavigateAction(
+    private val navController: NavHostController,
+    private val screen: Screen
+) : () -> Unit {
+    override fun invoke() {
+        this.run {
+            val route = screen.route
+            val options = NavigateOptionsBlock(navController)
+            navController.navigate(route, options)
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package uk.tordetec.milkmanager.ui.screens

@@ -1,0 +1,13 @@
+package uk.tordetec.milkmanager.ui.screens
+
+import uk.tordetec.milkmanager.data.local.MilkRecordEntity
+
+private class RejectRecordAction(
+    private val onRejectRecord: (String) -> Unit,
+    private val record: MilkRecordEntity,
+) : () -> Unit {
+    override fun invoke() {
+        // Only the record id reaches the callback, never the entity itself.
+        onRejectRecord(record.id)
+    }
+}
