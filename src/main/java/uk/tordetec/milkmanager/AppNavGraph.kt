@@ -52,19 +52,19 @@ class AppNavGraph(
         navHost: NavGraphBuilder
     ) {
         navHost.composable(Screen.Dashboard.route) {
-            dashboardRoute(isOperator, selectedDiary, records, farmers, navController, recordViewModel)
+            DashboardComposable(isOperator, selectedDiary, records, farmers, navController, recordViewModel)(this, it)
         }
         navHost.composable(Screen.LogMilk.route) {
-            logMilkRoute(isOperator, recordViewModel, selectedDiary, farmers, isOnline, navController)
+            LogMilkComposable(isOperator, recordViewModel, selectedDiary, farmers, isOnline, navController)(this, it)
         }
         navHost.composable(Screen.History.route) {
-            historyRoute(isOperator, records, recordViewModel, selectedDiary)
+            MilkHistoryComposable(isOperator, records, recordViewModel, selectedDiary)(this, it)
         }
         navHost.composable(Screen.Diary.route) {
-            diaryRoute(diaryViewModel, selectedDiary, farmers)
+            DiaryManagementComposable(diaryViewModel, selectedDiary, farmers)(this, it)
         }
         navHost.composable(Screen.Rates.route) {
-            ratesContent()
+            ComposableSingletonsMainActivity.`lambda-3`(this, it)
         }
         navHost.composable(Screen.Notifications.route) {
             // Starts from an empty list, so the screen shows no notifications until the database
@@ -75,8 +75,8 @@ class AppNavGraph(
             NotificationCenterScreen(
                 notifications = notifications,
                 unreadCount = unreadNotifs.value,
-                onMarkAllRead = { markAllNotificationsRead(scope, notifRepo) },
-                onMarkRead = { id -> scope.launch { markNotificationRead(notifRepo, id) } }
+                onMarkAllRead = MarkAllReadAction(scope, notifRepo),
+                onMarkRead = { id -> scope.launch { MarkOneReadAction(notifRepo, id)(this) } }
             )
         }
         navHost.composable(Screen.Settings.route) {

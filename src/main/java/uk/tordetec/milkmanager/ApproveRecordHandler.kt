@@ -7,7 +7,7 @@ import uk.tordetec.milkmanager.ui.viewmodel.MilkRecordViewModel
 /**
  * Approves record id inside the currently selected diary.
  */
-private class ApproveRecordHandler(
+internal class ApproveRecordHandler(
     private val recordViewModel: MilkRecordViewModel,
     private val selectedDiary: State<DiaryGroupEntity?>
 ) : (String) -> Unit {

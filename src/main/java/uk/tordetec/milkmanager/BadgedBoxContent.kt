@@ -12,11 +12,11 @@ import androidx.navigation.NavHostController
  * Content for the top-bar BadgedBox: a notification icon button whose click handler is rebuilt
  * from navController on each recomposition.
  */
-private class BadgedBoxContent(
+internal class BadgedBoxContent(
     private val navController: NavHostController
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(boxScope: BoxScope) {
+    operator fun invoke(boxScope: BoxScope) {
         this.run {
             val onClick = TopBarIconClick(navController)
             IconButton(onClick = onClick) {

@@ -12,9 +12,9 @@ private class BottomNavContent(
     private val bottomNavItems: List<Screen>,
     private val currentRoute: String?,
     private val navController: NavHostController
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         rowScope.run {
             // An empty list emits no items.
             for (screen in bottomNavItems) {
@@ -26,8 +26,8 @@ private class BottomNavContent(
                 NavigationBarItem(
                     selected = selected,
                     onClick = onClick,
-                    icon = icon,
-                    label = label
+                    icon = { icon() },
+                    label = { label() }
                 )
             }
         }

@@ -20,13 +20,13 @@ internal class DashboardComposable(
     private val farmers: State<List<FarmerEntity>>,
     private val navController: NavHostController,
     private val recordViewModel: MilkRecordViewModel
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     /**
      * Reads each State's value during composition, so the dashboard recomposes when the diary,
      * records or farmers change. Neither parameter is used.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry
     ) {
@@ -36,22 +36,22 @@ internal class DashboardComposable(
             // Operators get only the farmer count. The approve and reject actions receive the
             // selectedDiary State itself, not a snapshot of its value.
             OperatorDashboardScreen(
-                activeDiary = selectedDiary.value,
+                selectedDiary = selectedDiary.value,
                 records = records.value,
-                farmersCount = farmers.value.size,
-                onNavigateToLog = OperatorNavigationAction1(navController),
-                onNavigateToHistory = OperatorNavigationAction2(navController),
-                onNavigateToDiary = OperatorNavigationAction3(navController),
-                onQuickApprove = OperatorRecordAction1(recordViewModel, selectedDiary),
-                onQuickReject = OperatorRecordAction2(recordViewModel, selectedDiary)
+                farmerCount = farmers.value.size,
+                onNavigateToLogMilk = NavigateToLogMilk(navController),
+                onNavigateToHistory = NavigateToHistory(navController),
+                onNavigateToMembers = NavigateToDiary(navController),
+                onApproveRecord = ApproveRecordHandler(recordViewModel, selectedDiary),
+                onRejectRecord = RejectRecordHandler(recordViewModel, selectedDiary)
             )
         else
             FarmerDashboardScreen(
-                activeDiary = selectedDiary.value,
+                selectedDiary = selectedDiary.value,
                 records = records.value,
-                onNavigateToLog = FarmerNavigationAction1(navController),
-                onNavigateToHistory = FarmerNavigationAction2(navController),
-                onNavigateToNotifications = FarmerNavigationAction3(navController)
+                onNavigateToLogMilk = NavigateToLogMilkAgain(navController),
+                onNavigateToHistory = NavigateToHistoryAgain(navController),
+                onNavigateToRates = NavigateToRates(navController)
             )
     }
 }

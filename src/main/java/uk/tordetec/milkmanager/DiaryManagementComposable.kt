@@ -14,18 +14,18 @@ internal class DiaryManagementComposable(
     private val diaryViewModel: DiaryViewModel,
     private val selectedDiary: State<DiaryGroupEntity?>,
     private val farmers: State<List<FarmerEntity>>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     /**
      * Recomposes when the selected diary or the farmer list changes. activeDiary may be null, and
      * the screen gets the whole view model.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry
     ) {
         DiaryManagementScreen(
-            activeDiary = selectedDiary.value,
+            entity = selectedDiary.value,
             farmers = farmers.value,
             diaryViewModel = diaryViewModel
         )

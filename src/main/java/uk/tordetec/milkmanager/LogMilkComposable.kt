@@ -18,9 +18,9 @@ internal class LogMilkComposable(
     private val farmers: State<List<FarmerEntity>>,
     private val isOnline: State<Boolean>,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry
     ) {
@@ -28,12 +28,12 @@ internal class LogMilkComposable(
         // pushes History onto the back stack rather than popping this screen, so Back returns
         // here.
         LogMilkScreen(
-            activeDiaryId = selectedDiary.value?.id ?: "",
+            diaryId = selectedDiary.value?.id ?: "",
             isOperator = isOperator,
             farmers = farmers.value,
             isOnline = isOnline.value,
             recordViewModel = recordViewModel,
-            onFinish = { navController.navigate(Screen.History.route) }
+            onSuccessBack = { navController.navigate(Screen.History.route) }
         )
     }
 }

@@ -47,15 +47,7 @@ import uk.tordetec.milkmanager.data.repository.NotificationRepository
 import uk.tordetec.milkmanager.ui.i18n.AppLang
 import uk.tordetec.milkmanager.ui.i18n.LanguageBar
 import uk.tordetec.milkmanager.ui.i18n.tr
-import uk.tordetec.milkmanager.ui.screens.EnhancedSettingsScreen
-import uk.tordetec.milkmanager.ui.screens.HistoryScreen
-import uk.tordetec.milkmanager.ui.screens.LogMilkQuickScreen
 import uk.tordetec.milkmanager.ui.screens.LoginScreen
-import uk.tordetec.milkmanager.ui.screens.MemberProfileScreen
-import uk.tordetec.milkmanager.ui.screens.OperatorDashboardScreen
-import uk.tordetec.milkmanager.ui.screens.OwnerDiaryScreen
-import uk.tordetec.milkmanager.ui.screens.PushAlertsScreen
-import uk.tordetec.milkmanager.ui.screens.RatesScreen
 import uk.tordetec.milkmanager.ui.screens.RegisterScreen
 import uk.tordetec.milkmanager.ui.screens.RoleSelectionScreen
 import uk.tordetec.milkmanager.ui.viewmodel.AuthState
@@ -131,7 +123,7 @@ fun MilkManagerAppContent(
     when (val state = authState) {
         is AuthState.RoleSelection -> {
             Column(modifier = Modifier.fillMaxSize()) {
-                LanguageBar(onLanguageChange = onLanguageChange)
+                LanguageBar(onSelect = onLanguageChange)
                 Box(modifier = Modifier.weight(1f)) {
                     RoleSelectionScreen(onRoleSelected = { role -> authViewModel.selectRole(role) })
                 }
@@ -144,7 +136,7 @@ fun MilkManagerAppContent(
             // composition.
             var showRegister by remember { mutableStateOf(false) }
             Column(modifier = Modifier.fillMaxSize()) {
-                LanguageBar(onLanguageChange = onLanguageChange)
+                LanguageBar(onSelect = onLanguageChange)
                 Box(modifier = Modifier.weight(1f)) {
                     if (showRegister) {
                         RegisterScreen(
@@ -163,9 +155,11 @@ fun MilkManagerAppContent(
         }
 
         is AuthState.LoggedIn -> {
+            // Diaries and notifications load once per signed-in user, right after login too.
+            LaunchedEffect(state.userId) { mainViewModel.refresh() }
             // The selected diary's role overrides the role chosen at login, so switching diaries
-            // can swap the whole layout; state.rolePref is used only while no diary is selected.
-            val currentRole = selectedDiary?.role ?: state.rolePref
+            // can swap the whole layout; state.role is used only while no diary is selected.
+            val currentRole = selectedDiary?.role ?: state.role
             // Only the exact strings "OWNER" and "OPERATOR" get the operator layout; any other
             // role, including a null one, gets the member layout.
             val currentIsOperator = currentRole == "OWNER" || currentRole == "OPERATOR"
@@ -259,159 +253,26 @@ fun MilkManagerAppContent(
                         navController    = navController,
                         startDestination = Screen.Dashboard.route,
                         modifier         = Modifier.fillMaxSize(),
-                        builder = {
-                            // ── Home ──────────────────────────────────────────────
-                            composable(Screen.Dashboard.route) {
-                                OperatorDashboardScreen(
-                                    records = records,
-                                    goalText = "",
-                                    onNavigate = { route -> navController.navigate(route) { launchSingleTop = true } },
-                                    isOwnerOrOperator = currentIsOperator
-                                )
-                            }
-
-                            // ── Log Milk ──────────────────────────────────────────
-                            composable(Screen.LogMilk.route) {
-                                // After a new entry, LogMilk is popped inclusively, so Back from
-                                // Dashboard does not reopen the filled form.
-                                LogMilkQuickScreen(
-                                    farmers = farmers,
-                                    isOnline = isOnline,
-                                    diaryId = selectedDiary?.id ?: "",
-                                    onAddFarmer = { name, cow, buf ->
-                                        diaryViewModel.addFarmer(selectedDiary?.id ?: "", name, cow, buf) {}
-                                    },
-                                    onSubmit = { farmer, shift, morning, evening, fat ->
-                                        recordViewModel.logMilk(selectedDiary?.id ?: "", farmer, shift, morning, evening, fat)
-                                        navController.navigate(Screen.Dashboard.route) { popUpTo(Screen.LogMilk.route) { inclusive = true } }
-                                    },
-                                    onEditRecord = { record ->
-                                        navController.navigate("editMilk/${record.id}")
-                                    },
-                                    db = db,
-                                    scope = scope
-                                )
-                            }
-
-                            // ── Edit Milk Record ──────────────────────────────────
-                            composable("editMilk/{recordId}") { backStackEntry ->
-                                val recordId = backStackEntry.arguments?.getString("recordId") ?: ""
-                                // The record is looked up only in the records already loaded for
-                                // the selected diary. A record from another diary, or one opened
-                                // before loading finishes, shows the not-found screen.
-                                val record = records.find { it.id == recordId }
-                                if (record != null) {
-                                    // Submitting an edit calls the same logMilk as a new entry,
-                                    // then moves to History while keeping Dashboard under it, so
-                                    // Back returns to Dashboard.
-                                    LogMilkQuickScreen(
-                                        farmers = farmers,
-                                        isOnline = isOnline,
-                                        diaryId = selectedDiary?.id ?: "",
-                                        editRecord = record,
-                                        onAddFarmer = { name, cow, buf ->
-                                            diaryViewModel.addFarmer(selectedDiary?.id ?: "", name, cow, buf) {}
-                                        },
-                                        onSubmit = { farmer, shift, morning, evening, fat ->
-                                            recordViewModel.logMilk(selectedDiary?.id ?: "", farmer, shift, morning, evening, fat)
-                                            navController.navigate(Screen.History.route) { popUpTo(Screen.Dashboard.route) { inclusive = false } }
-                                        },
-                                        onEditRecord = {},  // no nested edit
-                                        db = db,
-                                        scope = scope
-                                    )
-                                } else {
-                                    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                                        Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                                            Text("⚠️", style = MaterialTheme.typography.displayMedium)
-                                            Text(tr("Record not found", "रिकॉर्ड नहीं मिला", "ਰਿਕਾਰਡ ਨਹੀਂ ਮਿਲਿਆ"), fontWeight = FontWeight.Bold)
-                                            // Back returns to whichever screen opened the edit,
-                                            // History or LogMilk.
-                                            TextButton(onClick = { navController.popBackStack() }) { Text(tr("Go Back", "वापस जाएं", "ਵਾਪਸ ਜਾਓ")) }
-                                        }
-                                    }
-                                }
-                            }
-
-                            // ── History ───────────────────────────────────────────
-                            composable(Screen.History.route) {
-                                HistoryScreen(
-                                    records = records,
-                                    isOperator = currentIsOperator,
-                                    diaryId = selectedDiary?.id ?: "",
-                                    diaryAcc = selectedDiary?.accumulatedLiabilityPaise ?: 0L,
-                                    onUpdateAcc = { id, acc -> mainViewModel.updateDiaryAcc(id, acc) },
-                                    onEdit = { record -> navController.navigate("editMilk/${record.id}") },
-                                    onRefresh = { recordViewModel.loadRecords(selectedDiary?.id ?: "", forceRefresh = true) }
-                                )
-                            }
-
-                            // ── Diary ─────────────────────────────────────────────
-                            composable(Screen.Diary.route) {
-                                // This route can be opened with either role, for example after
-                                // switching to a diary with a different role, so the role is
-                                // checked again here rather than trusting the bar.
-                                if (currentIsOperator) {
-                                    OwnerDiaryScreen(
-                                        diary = selectedDiary ?: DiaryGroupEntity("", "My Diary", "PROP", "OWNER", 0, System.currentTimeMillis()),
-                                        farmers = farmers,
-                                        isOnline = isOnline,
-                                        onUpdateDiary = { d -> mainViewModel.updateDiaryAcc(d.id, d.accumulatedLiabilityPaise) },
-                                        onAddFarmer = { name, cow, buf ->
-                                            diaryViewModel.addFarmer(selectedDiary?.id ?: "", name, cow, buf) {}
-                                        },
-                                        onArchiveFarmer = { farmerId, remains, total, shouldReset ->
-                                            diaryViewModel.archiveFarmer(selectedDiary?.id ?: "", farmerId, remains, total, shouldReset) {}
-                                        },
-                                        onViewFarmers = { navController.navigate(Screen.Diary.route) },
-                                        onSharePhone = {},
-                                        onNavigateToTab = { navController.navigate(it) }
-                                    )
-                                } else {
-                                    // Members get a read-only profile built from the same records
-                                    // list the other tabs use.
-                                    MemberProfileScreen(
-                                        diary = selectedDiary ?: DiaryGroupEntity("", "My Diary", "PROP", "MEMBER", 0, System.currentTimeMillis()),
-                                        records = records,
-                                        onNavigateToTab = { navController.navigate(it) }
-                                    )
-                                }
-                            }
-
-                            // ── Rates ─────────────────────────────────────────────
-                            composable(Screen.Rates.route) {
-                                // Only the new rate is passed; updateDiaryRate gets no diary id
-                                // from this screen.
-                                RatesScreen(
-                                    diary = selectedDiary ?: DiaryGroupEntity("", "My Diary", "PROP", "OWNER", 0, System.currentTimeMillis()),
-                                    onUpdateRate = { rate -> mainViewModel.updateDiaryRate(rate) }
-                                )
-                            }
-
-                            // ── Notifications ─────────────────────────────────────
-                            composable(Screen.Notifications.route) {
-                                PushAlertsScreen(
-                                    isOwnerOrOperator = currentIsOperator
-                                )
-                            }
-
-                            // ── Settings ──────────────────────────────────────────
-                            composable(Screen.Settings.route) {
-                                EnhancedSettingsScreen(
-                                    diary = selectedDiary ?: DiaryGroupEntity("", "My Diary", "PROP", "OWNER", 0, System.currentTimeMillis()),
-                                    prefs = prefs,
-                                    availableUpdate = availableUpdate,
-                                    onLanguageChange = onLanguageChange,
-                                    onUpdateDiary = { d -> mainViewModel.updateDiaryAcc(d.id, d.accumulatedLiabilityPaise) },
-                                    onSave = { mainViewModel.saveSettings(it) },
-                                    onInstallUpdate = { mainViewModel.installUpdate() },
-                                    onCheckUpdates = { mainViewModel.checkForUpdates(50) },
-                                    onLogout = { authViewModel.logout() },
-                                    scope = scope,
-                                    notifRepo = notifRepo
-                                )
-                            }
-                        }
+                        builder = AppNavGraph(
+                            currentIsOperator,
+                            mainViewModel.selectedDiary.collectAsState(),
+                            recordViewModel.records.collectAsState(),
+                            diaryViewModel.farmers.collectAsState(),
+                            navController,
+                            recordViewModel,
+                            mainViewModel.isOnline.collectAsState(),
+                            diaryViewModel,
+                            db,
+                            mainViewModel.unreadNotifCount.collectAsState(),
+                            scope,
+                            notifRepo,
+                            prefs,
+                            currentRole,
+                            onLanguageChange,
+                            mainViewModel.availableUpdate.collectAsState(),
+                            mainViewModel,
+                            authViewModel
+                        )
                     )
                 }
             }

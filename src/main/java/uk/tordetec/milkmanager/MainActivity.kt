@@ -16,7 +16,7 @@ import uk.tordetec.milkmanager.data.repository.DiaryRepository
 import uk.tordetec.milkmanager.data.repository.MilkRecordRepository
 import uk.tordetec.milkmanager.data.repository.NotificationRepository
 import uk.tordetec.milkmanager.sync.NetworkMonitor
-import uk.tordetec.milkmanager.ui.i18n.localAppLang
+import uk.tordetec.milkmanager.ui.i18n.LocalAppLang
 import uk.tordetec.milkmanager.ui.theme.MilkManagerTheme
 import uk.tordetec.milkmanager.ui.viewmodel.AuthViewModel
 import uk.tordetec.milkmanager.ui.viewmodel.DiaryViewModel
@@ -55,7 +55,7 @@ class MainActivity : ComponentActivity() {
             // through the callback below to reach this state.
             var currentLang by remember { mutableStateOf(pm.appLang) }
             
-            CompositionLocalProvider(localAppLang provides currentLang) {
+            CompositionLocalProvider(LocalAppLang provides currentLang) {
                 MilkManagerTheme {
                     // The callback stores the language first, then updates the state, so the
                     // choice survives a restart and the screen recomposes right away.

@@ -7,12 +7,12 @@ import uk.tordetec.milkmanager.data.repository.NotificationRepository
 internal class MarkOneReadAction(
     private val notifRepo: NotificationRepository,
     private val id: String
-) : suspend CoroutineScope. () -> Unit {
+) {
     /**
      * Runs in the caller's coroutine. The scope argument is unused, and id is fixed at
      * construction.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    suspend operator fun invoke(p1: CoroutineScope) {
         notifRepo.markAsRead(id)
     }
 }

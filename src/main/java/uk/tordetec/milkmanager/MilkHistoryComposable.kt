@@ -15,12 +15,12 @@ internal class MilkHistoryComposable(
     private val records: State<List<MilkRecordEntity>>,
     private val recordViewModel: MilkRecordViewModel,
     private val selectedDiary: State<DiaryGroupEntity?>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     /**
      * Neither parameter is used, and the records are passed through unfiltered.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry
     ) {
@@ -29,7 +29,7 @@ internal class MilkHistoryComposable(
         MilkHistoryScreen(
             records = records.value,
             isOperator = isOperator,
-            onApprove = { id ->
+            onApproveRecord = { id ->
                 selectedDiary.value?.let { diary ->
                     recordViewModel.approveRecord(
                         diary.id,
@@ -37,7 +37,7 @@ internal class MilkHistoryComposable(
                     )
                 }
             },
-            onReject = { id ->
+            onRejectRecord = { id ->
                 selectedDiary.value?.let { diary ->
                     recordViewModel.rejectRecord(
                         diary.id,

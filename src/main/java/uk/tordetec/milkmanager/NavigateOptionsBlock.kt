@@ -1,18 +1,17 @@
 package uk.tordetec.milkmanager
 
-import androidx.navigation.NavGraph
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
-private class NavigateOptionsBlock(private val navController: NavHostController) :
-    NavOptionsBuilder.() -> Unit {
-    override fun invoke(options: NavOptionsBuilder) {
+internal class NavigateOptionsBlock(private val navController: NavHostController) {
+    operator fun invoke(options: NavOptionsBuilder) {
         options.run {
             val startDestinationId =
-                NavGraph.findStartDestination(navController.graph).id
+                navController.graph.findStartDestination().id
             val popUpToOptions = PopUpToSaveState
             // Pop back to the graph's start destination, saving popped screens' state.
-            popUpTo(startDestinationId, popUpToOptions)
+            popUpTo(startDestinationId) { popUpToOptions(this) }
             // No duplicate copy on top; saved state comes back.
             launchSingleTop = true
             restoreState = true

@@ -2,7 +2,7 @@ package uk.tordetec.milkmanager
 
 import androidx.navigation.NavHostController
 
-private class NavigateToDiary(private val navController: NavHostController) : () -> Unit {
+internal class NavigateToDiary(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // Default options: every call adds a new back-stack entry.
         this.run { navController.navigate(Screen.Diary.route) }

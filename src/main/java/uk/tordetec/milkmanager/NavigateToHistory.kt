@@ -2,7 +2,7 @@ package uk.tordetec.milkmanager
 
 import androidx.navigation.NavHostController
 
-private class NavigateToHistory(private val navController: NavHostController) : () -> Unit {
+internal class NavigateToHistory(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // No single-top option, so each call pushes another entry.
         this.run { navController.navigate(Screen.History.route) }

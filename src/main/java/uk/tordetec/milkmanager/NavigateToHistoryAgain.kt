@@ -2,7 +2,7 @@ package uk.tordetec.milkmanager
 
 import androidx.navigation.NavHostController
 
-private class NavigateToHistoryAgain(private val navController: NavHostController) :
+internal class NavigateToHistoryAgain(private val navController: NavHostController) :
     () -> Unit {
     override fun invoke() {
         // Default options, so each call pushes a new History entry.

@@ -2,7 +2,7 @@ package uk.tordetec.milkmanager
 
 import androidx.navigation.NavHostController
 
-private class NavigateToLogMilk(private val navController: NavHostController) : () -> Unit {
+internal class NavigateToLogMilk(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // Plain navigate with no options, so repeated taps stack entries.
         this.run { navController.navigate(Screen.LogMilk.route) }

@@ -2,7 +2,7 @@ package uk.tordetec.milkmanager
 
 import androidx.navigation.NavHostController
 
-private class NavigateToLogMilkAgain(private val navController: NavHostController) :
+internal class NavigateToLogMilkAgain(private val navController: NavHostController) :
     () -> Unit {
     override fun invoke() {
         // Default options, so each call pushes a new LogMilk entry.

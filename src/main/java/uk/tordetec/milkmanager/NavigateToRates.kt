@@ -2,7 +2,7 @@ package uk.tordetec.milkmanager
 
 import androidx.navigation.NavHostController
 
-private class NavigateToRates(private val navController: NavHostController) : () -> Unit {
+internal class NavigateToRates(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // Default options, so each call pushes a new Rates entry.
         this.run { navController.navigate(Screen.Rates.route) }

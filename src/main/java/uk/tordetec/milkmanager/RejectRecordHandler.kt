@@ -7,7 +7,7 @@ import uk.tordetec.milkmanager.ui.viewmodel.MilkRecordViewModel
 /**
  * Rejects record id inside the currently selected diary.
  */
-private class RejectRecordHandler(
+internal class RejectRecordHandler(
     private val recordViewModel: MilkRecordViewModel,
     private val selectedDiary: State<DiaryGroupEntity?>
 ) : (String) -> Unit {

@@ -3,10 +3,10 @@ package uk.tordetec.milkmanager
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-private class ScreenIconContent(private val screen: Screen) : @Composable () -> Unit {
+internal class ScreenIconContent(private val screen: Screen) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The localized title doubles as the description screen readers announce.
-        this.run { Icon(imageVector = screen.icon, contentDescription = localizedTitle(screen)) }
+        this.run { Icon(imageVector = screen.icon, contentDescription = screen.localizedTitle()) }
     }
 }

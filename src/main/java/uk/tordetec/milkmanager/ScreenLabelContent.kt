@@ -4,13 +4,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.style.TextOverflow
 
-private class ScreenLabelContent(private val screen: Screen) : @Composable () -> Unit {
+internal class ScreenLabelContent(private val screen: Screen) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         this.run {
             // One ellipsized line, so long localized titles never grow the item.
             Text(
-                text = localizedTitle(screen),
+                text = screen.localizedTitle(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )

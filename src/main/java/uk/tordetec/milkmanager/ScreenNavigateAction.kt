@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Bottom-bar click: navigates to screen.route with single-top, state-saving options.
  */
-private class ScreenNavigateAction(
+internal class ScreenNavigateAction(
     private val navController: NavHostController,
     private val screen: Screen
 ) : () -> Unit {
@@ -13,7 +13,7 @@ private class ScreenNavigateAction(
         this.run {
             val route = screen.route
             val options = NavigateOptionsBlock(navController)
-            navController.navigate(route, options)
+            navController.navigate(route) { options(this) }
         }
     }
 }

@@ -19,8 +19,8 @@ class MilkRecordSyncWorker(
 
     override suspend fun doWork(): Result {
         val prefs = PreferencesManager(applicationContext)
-        val token = prefs.getAuthToken()
-        val diaryId = prefs.getSelectedDiaryId()
+        val token = prefs.authToken
+        val diaryId = prefs.selectedDiaryId
 
         // Returns success rather than retry, so a missing login or diary does not keep
         // rescheduling the work.

@@ -12,9 +12,9 @@ import androidx.room.PrimaryKey
 @Entity(
     tableName = "milk_records",
     indices = [
-        Index(value = ["diary_id"]),
-        Index(value = ["farmer_id"]),
-        Index(value = ["record_date"]),
+        Index(value = ["diaryId"]),
+        Index(value = ["farmerId"]),
+        Index(value = ["date"]),
         Index(value = ["is_pending_sync"]),
         Index(value = ["client_temp_id"])
     ]
@@ -26,11 +26,11 @@ import androidx.room.PrimaryKey
 data class MilkRecordEntity(
     @PrimaryKey
     val id: String,
-    @ColumnInfo(name = "diary_id") val diaryId: String,
-    @ColumnInfo(name = "farmer_id") val farmerId: String,
+    @ColumnInfo(name = "diaryId") val diaryId: String,
+    @ColumnInfo(name = "farmerId") val farmerId: String,
     @ColumnInfo(name = "farmer_name") val farmerName: String,
     @ColumnInfo(name = "farmer_phone") val farmerPhone: String?,
-    @ColumnInfo(name = "record_date") val recordDate: String,
+    @ColumnInfo(name = "date") val recordDate: String,
     val session: String,
     @ColumnInfo(name = "milk_type") val milkType: String,
     val fat: Double,
@@ -41,5 +41,9 @@ data class MilkRecordEntity(
     val status: String,
     @ColumnInfo(name = "is_pending_sync") val isPendingSync: Boolean = false,
     @ColumnInfo(name = "client_temp_id") val clientTempId: String? = null,
-    @ColumnInfo(name = "created_at") val createdAt: Long = System.currentTimeMillis()
+    @ColumnInfo(name = "collectedAt") val createdAt: Long = System.currentTimeMillis(),
+    val isSynced: Boolean = false,
+    val serverId: String? = null,
+    val readAt: String? = null,
+    val time: String? = null
 )

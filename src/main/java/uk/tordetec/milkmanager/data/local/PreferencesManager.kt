@@ -65,9 +65,12 @@ class PreferencesManager(context: Context) {
         }
         set(value) = prefs.edit().putString(KEY_APP_LANG, value.code).apply()
 
-    /** Production API URL and host are app-managed; the assigned value is ignored. */
+    /**
+     * Production API URL and host are app-managed; the assigned value is ignored. The JVM system
+     * property "milkmanager.apiBaseUrl" points a development or test run at a local server.
+     */
     var apiBaseUrl: String
-        get() = PRODUCTION_BASE_URL
+        get() = System.getProperty("milkmanager.apiBaseUrl") ?: PRODUCTION_BASE_URL
         set(value) {
             // The argument is discarded; the default URL is stored, then the client is reset.
             prefs.edit().putString(KEY_API_BASE_URL, DEFAULT_BASE_URL).apply()

@@ -26,7 +26,7 @@ object ApiClient {
                 val requestBuilder = chain.request().newBuilder()
                 // Read on every request, so a new or cleared token applies without rebuilding the
                 // client.
-                val token = prefs.getAuthToken()
+                val token = prefs.authToken
                 if (!token.isNullOrEmpty()) {
                     requestBuilder.addHeader("Authorization", "Bearer $token")
                 }
@@ -42,7 +42,7 @@ object ApiClient {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .build()
                 
-            val baseUrl = prefs.getApiBaseUrl().trimEnd('/') + "/"
+            val baseUrl = prefs.apiBaseUrl.trimEnd('/') + "/"
                 
             retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)

@@ -19,10 +19,10 @@ class AuthRepository(private val prefs: PreferencesManager) {
                 val res = response.body()!!
                 // Success without a token counts as failure, and nothing is stored.
                 if (res.success && res.token != null) {
-                    prefs.setAuthToken(res.token)
+                    prefs.authToken = res.token
                     // A missing user still stores null id and name alongside the token.
-                    prefs.setUserId(res.user?.id)
-                    prefs.setUserName(res.user?.name)
+                    prefs.userId = res.user?.id
+                    prefs.userName = res.user?.name
                     Result.success(res)
                 } else {
                     Result.failure(Exception(res.error ?: "Invalid credentials"))
@@ -52,9 +52,9 @@ class AuthRepository(private val prefs: PreferencesManager) {
                 if (response.isSuccessful && response.body() != null) {
                     val res = response.body()!!
                     if (res.success && res.token != null) {
-                        prefs.setAuthToken(res.token)
-                        prefs.setUserId(res.user?.id)
-                        prefs.setUserName(res.user?.name)
+                        prefs.authToken = res.token
+                        prefs.userId = res.user?.id
+                        prefs.userName = res.user?.name
                         Result.success(res)
                     } else {
                         Result.failure(Exception(res.error ?: "Registration failed"))

@@ -49,8 +49,8 @@ class DiaryRepository(
                 }
                 diaryDao.insertDiaries(entities)
                 // Set selected diary if none selected
-                if (entities.isNotEmpty() && prefs.getSelectedDiaryId() == null) {
-                    prefs.setSelectedDiaryId(entities.first().id)
+                if (entities.isNotEmpty() && prefs.selectedDiaryId == null) {
+                    prefs.selectedDiaryId = entities.first().id
                 }
                 Result.success(entities)
             } else {

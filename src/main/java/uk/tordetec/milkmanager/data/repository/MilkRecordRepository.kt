@@ -152,7 +152,7 @@ class MilkRecordRepository(
                     RateCalculationResponse(
                         success = true,
                         ratePerKg = defaultRate,
-                        isOfflineFallback = true,
+                        isHomeDairy = true,
                         amount = fallbackAmount
                     )
                 )
@@ -166,7 +166,7 @@ class MilkRecordRepository(
                 RateCalculationResponse(
                     success = true,
                     ratePerKg = defaultRate,
-                    isOfflineFallback = true,
+                    isHomeDairy = true,
                     amount = fallbackAmount
                 )
             )
@@ -193,14 +193,14 @@ class MilkRecordRepository(
         // A record is APPROVED only when farmerId is non-null and differs from the current user. A
         // null farmerId, or the user's own id, gives PENDING. An empty farmerId counts as non-null
         // here, so it gives APPROVED, while the payload below leaves it out.
-        val resolvedStatus = if (farmerId != null && farmerId != prefs.getUserId()) "APPROVED" else "PENDING"
+        val resolvedStatus = if (farmerId != null && farmerId != prefs.userId) "APPROVED" else "PENDING"
         
         // Save to local cache
         val entity = MilkRecordEntity(
             id = tempId,
             diaryId = diaryId,
-            farmerId = farmerId ?: prefs.getUserId() ?: "unknown",
-            farmerName = farmerName,
+            farmerId = farmerId ?: prefs.userId ?: "unknown",
+            farmerName = farmerName.orEmpty(),
             farmerPhone = "",
             recordDate = recordDate,
             session = session,
@@ -211,7 +211,7 @@ class MilkRecordRepository(
             ratePerKg = ratePerKg,
             amount = amount,
             status = resolvedStatus,
-            isSynced = !isOnline,
+            isSynced = isOnline,
             serverId = tempId
         )
         // The local row is written before any network call, so the record shows in the flows at
@@ -223,7 +223,7 @@ class MilkRecordRepository(
             // The pending item keeps no ratePerKg or amount. Only the measured inputs are queued.
             pendingSyncDao.insertPendingItem(
                 PendingSyncEntity(
-                    localTempId = tempId,
+                    clientTempId = tempId,
                     diaryId = diaryId,
                     farmerId = farmerId,
                     recordDate = recordDate,
@@ -266,7 +266,7 @@ class MilkRecordRepository(
                 // Backend rejected or failed, save as pending sync
                 pendingSyncDao.insertPendingItem(
                     PendingSyncEntity(
-                        localTempId = tempId,
+                        clientTempId = tempId,
                         diaryId = diaryId,
                         farmerId = farmerId,
                         recordDate = recordDate,
@@ -285,7 +285,7 @@ class MilkRecordRepository(
             // Error during network call, save as pending sync
             pendingSyncDao.insertPendingItem(
                 PendingSyncEntity(
-                    localTempId = tempId,
+                    clientTempId = tempId,
                     diaryId = diaryId,
                     farmerId = farmerId,
                     recordDate = recordDate,

@@ -87,7 +87,7 @@ internal fun LazyItemScope.PendingApprovalItem(
                     // The values are interpolated without formatting, so they appear exactly as
                     // their string forms give them.
                     Text(
-                        "${record.pk}kg • ${record.fat}% • ₹${record.amount}",
+                        "${record.quantityKg}kg • ${record.fat}% • ₹${record.amount}",
                         style = MaterialTheme.typography.bodySmall,
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )

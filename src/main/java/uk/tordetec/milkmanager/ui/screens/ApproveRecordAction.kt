@@ -2,7 +2,7 @@ package uk.tordetec.milkmanager.ui.screens
 
 import uk.tordetec.milkmanager.data.local.MilkRecordEntity
 
-private class ApproveRecordAction(
+internal class ApproveRecordAction(
     private val onApproveRecord: (String) -> Unit,
     private val record: MilkRecordEntity,
 ) : () -> Unit {

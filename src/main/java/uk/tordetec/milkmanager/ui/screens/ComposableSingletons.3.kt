@@ -13,11 +13,11 @@ internal object `ComposableSingletons$SettingsScreenKt` {
      * Each val is built once, when this object is first used, so every caller shares one instance.
      */
     internal val lambda_1: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1682372016, false, SettingsScreenLambda1) as Function3<RowScope, Composer, Int, Unit>
+        composableLambdaInstance(-1682372016, false, settingsLambda1) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_2: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1713751245, false, SettingsScreenLambda2) as Function3<RowScope, Composer, Int, Unit>
+        composableLambdaInstance(-1713751245, false, settingsLambda2) as Function3<RowScope, Composer, Int, Unit>
 
     internal val lambda_3: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(-1063002772, false, SettingsScreenLambda3) as Function3<RowScope, Composer, Int, Unit>
+        composableLambdaInstance(-1063002772, false, settingsLambda3) as Function3<RowScope, Composer, Int, Unit>
 }

@@ -22,17 +22,6 @@ import androidx.compose.ui.unit.dp
 import uk.tordetec.milkmanager.ui.i18n.tr
 
 /**
- * The key must stay fixed and unique so the runtime matches this lambda's group across
- * compositions.
- */
-internal val roleSelectionLambda1 =
-    composableLambdaInstance(
-        key = 596487860,
-        tracked = false,
-        block = ComposableSingletonsRoleSelectionScreen1,
-    )
-
-/**
  * Built once and shared by every caller. It runs in ColumnScope, so it must be placed inside a
  * Column or a container that provides that scope.
  */
@@ -77,3 +66,14 @@ internal val roleSelectionLambda2: @Composable() (ColumnScope.() -> Unit) =
             }
         }
     }
+
+/**
+ * The key must stay fixed and unique so the runtime matches this lambda's group across
+ * compositions.
+ */
+internal val roleSelectionLambda1 =
+    composableLambdaInstance(
+        key = 596487860,
+        tracked = false,
+        block = roleSelectionLambda2,
+    )

@@ -102,8 +102,8 @@ fun LogMilkScreen(
                 milkType = selectedMilkType,
                 fat = fatDouble,
                 snf = snfDouble,
-                quantity = qtyDouble,
-                dateStr = recordDateInput
+                quantityKg = qtyDouble,
+                recordDate = recordDateInput
             )
         }
     }
@@ -338,12 +338,12 @@ fun LogMilkScreen(
                     diaryId = diaryId,
                     farmerId = selectedFarmer?.id,
                     farmerName = selectedFarmer?.name ?: "Self Log",
-                    date = recordDateInput,
+                    recordDate = recordDateInput,
                     session = selectedSession,
                     milkType = selectedMilkType,
                     fat = fatDouble,
                     snf = snfDouble,
-                    quantity = qtyDouble,
+                    quantityKg = qtyDouble,
                     ratePerKg = liveRateState.ratePerKg,
                     amount = liveRateState.amount,
                     isOnline = isOnline

@@ -76,22 +76,22 @@ fun OperatorDashboardScreen(
 
         item {
             // --- Summary Cards ---
-            SummaryCards(totalVolume, totalAmount, farmerCount)
+            OperatorDashboardSummaryItem(totalVolume, totalAmount, farmerCount)
         }
 
         item {
-            ActionButtons(onNavigateToLogMilk, onNavigateToMembers)
+            OperatorDashboardActionsItem(onNavigateToLogMilk, onNavigateToMembers)
         }
 
         // The header and rows are emitted together only when something is pending, so no empty
         // header is ever shown.
         if (pendingRecords.isNotEmpty()) {
             item {
-                PendingRecordsHeader(pendingRecords = pendingRecords)
+                PendingApprovalsHeaderItem(pendingRecords = pendingRecords)
             }
 
             items(pendingRecords) { record ->
-                PendingRecordRow(record = record, onApprove = onApproveRecord, onReject = onRejectRecord)
+                PendingApprovalItem(record = record, onApproveRecord = onApproveRecord, onRejectRecord = onRejectRecord)
             }
         }
 
@@ -103,7 +103,7 @@ fun OperatorDashboardScreen(
         // records can appear both above and here. With fewer than five records all are shown, and
         // with none this section is empty.
         items(records.take(5)) { record ->
-            RecentRecordRow(record = record)
+            RecentRecordItem(record = record)
         }
     }
 }

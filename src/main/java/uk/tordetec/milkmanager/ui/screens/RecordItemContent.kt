@@ -14,17 +14,26 @@ private class RecordItemContent(
         private val isOperator: Boolean,
         private val onApproveRecord: (String) -> Unit,
         private val onRejectRecord: (String) -> Unit
-): @Composable (LazyItemScope, Int) -> Unit {
+){
 
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must lie within items, so the item count has to come from this same list.
-        val entity = items[index]
+        MilkRecordItem(items[index], isOperator, onApproveRecord, onRejectRecord)
+    }
+}
 
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(12.dp),
-            content = RecordCardContent(isOperator, entity, onApproveRecord, onRejectRecord)
-        )
+@Composable
+internal fun MilkRecordItem(
+    record: MilkRecordEntity,
+    isOperator: Boolean,
+    onApproveRecord: (String) -> Unit,
+    onRejectRecord: (String) -> Unit
+) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp)
+    ) {
+        RecordCardContent(isOperator, record, onApproveRecord, onRejectRecord)
     }
 }

@@ -9,11 +9,11 @@ import uk.tordetec.milkmanager.ui.i18n.statusLabel
  * Renders the status label of the record captured at construction; a changed status needs a new
  * instance.
  */
-private class RecordStatusText(
+internal class RecordStatusText(
     private val record: MilkRecordEntity,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override operator fun invoke() {
+    operator fun invoke() {
         Text(statusLabel(record.status))
     }
 }

@@ -2,7 +2,7 @@ package uk.tordetec.milkmanager.ui.screens
 
 import uk.tordetec.milkmanager.data.local.MilkRecordEntity
 
-private class RejectRecordAction(
+internal class RejectRecordAction(
     private val onRejectRecord: (String) -> Unit,
     private val record: MilkRecordEntity,
 ) : () -> Unit {

@@ -25,12 +25,12 @@ class AuthViewModel(
     }
 
     fun checkSession() {
-        val token = prefs.getAuthToken()
-        val userId = prefs.getUserId()
-        val rolePreference = prefs.getUserRolePreference()
+        val token = prefs.authToken
+        val userId = prefs.userId
+        val rolePreference = prefs.userRolePreference
 
         if (!token.isNullOrEmpty() && !userId.isNullOrEmpty()) {
-            val userName = prefs.getUserName() ?: "User"
+            val userName = prefs.userName ?: "User"
             _authState.value = AuthState.LoggedIn(
                 userId = userId,
                 userName = userName,
@@ -44,9 +44,9 @@ class AuthViewModel(
     }
 
     fun selectRole(role: String) {
-        prefs.setUserRolePreference(role)
+        prefs.userRolePreference = role
         // Without a stored token, go straight to the login screen for the chosen role
-        if (prefs.getAuthToken().isNullOrEmpty()) {
+        if (prefs.authToken.isNullOrEmpty()) {
             _authState.value = AuthState.LoggedOut()
         } else {
             // A token exists, so re-evaluate the stored session
@@ -61,7 +61,7 @@ class AuthViewModel(
                 onSuccess = { resp ->
                     if (resp.success && resp.user != null) {
                         val user = resp.user
-                        val role = prefs.getUserRolePreference() ?: "OPERATOR"
+                        val role = prefs.userRolePreference ?: "OPERATOR"
                         _authState.value = AuthState.LoggedIn(
                             userId = user.id,
                             userName = user.name,
@@ -98,7 +98,7 @@ class AuthViewModel(
                 onSuccess = { resp ->
                     if (resp.success && resp.user != null) {
                         val user = resp.user
-                        val role = prefs.getUserRolePreference() ?: "OPERATOR"
+                        val role = prefs.userRolePreference ?: "OPERATOR"
                         _authState.value = AuthState.LoggedIn(
                             userId = user.id,
                             userName = user.name,

@@ -66,7 +66,7 @@ class MilkRecordViewModel(
             // previous rate and amount are dropped.
             result.onSuccess { res ->
                 _liveRateState.value = LiveRateUiState(
-                    rate = res.ratePerKg,
+                    ratePerKg = res.ratePerKg,
                     amount = res.amount,
                     isHomeDairy = res.isHomeDairy,
                     error = res.error

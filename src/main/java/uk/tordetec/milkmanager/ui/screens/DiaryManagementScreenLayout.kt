@@ -54,7 +54,7 @@ fun DiaryManagementScreen(
     val message by diaryViewModel.message.collectAsState()
 
     if (showAddFarmerDialog) {
-        // Confirm passes the name trimmed and the phone trimmed, with a blank phone sent as null.
+        // Confirm passes the name trimmed and the phone trimmed, so a blank phone is sent empty.
         // With no entity, nothing is created, but both fields are still cleared and the dialog
         // closes.
         AlertDialog(
@@ -78,7 +78,7 @@ fun DiaryManagementScreen(
             },
             confirmButton = {
                 Button(onClick = {
-                    entity?.let { diaryViewModel.createFarmer(it.id, farmerName.trim(), farmerPhone.trim().ifBlank { null }) }
+                    entity?.let { diaryViewModel.addOfflineFarmer(it.id, farmerName.trim(), farmerPhone.trim()) }
                     farmerName = ""
                     farmerPhone = ""
                     showAddFarmerDialog = false
@@ -196,8 +196,8 @@ fun DiaryManagementScreen(
                 ) {
                     Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         Text(text = it.name, fontWeight = FontWeight.Bold)
-                        Text(text = tr("Farmer ID: ${it.farmerId}", "किसान आईडी: ${it.farmerId}", "ਕਿਸਾਨ ਆਈਡੀ: ${it.farmerId}"), style = MaterialTheme.typography.bodySmall)
-                        Text(text = tr("Phone: ${it.phoneNumber ?: "N/A"}", "फोन: ${it.phoneNumber ?: "N/A"}", "ਫੋਨ: ${it.phoneNumber ?: "N/A"}"), style = MaterialTheme.typography.bodySmall)
+                        Text(text = tr("Farmer ID: ${it.id}", "किसान आईडी: ${it.id}", "ਕਿਸਾਨ ਆਈਡੀ: ${it.id}"), style = MaterialTheme.typography.bodySmall)
+                        Text(text = tr("Phone: ${it.phone.ifEmpty { "N/A" }}", "फोन: ${it.phone.ifEmpty { "N/A" }}", "ਫੋਨ: ${it.phone.ifEmpty { "N/A" }}"), style = MaterialTheme.typography.bodySmall)
                     }
                 }
             }
