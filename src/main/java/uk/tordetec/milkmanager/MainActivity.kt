@@ -8,6 +8,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.lifecycle.lifecycleScope
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import kotlinx.coroutines.launch
 
 import uk.tordetec.milkmanager.data.local.MilkManagerDatabase
 import uk.tordetec.milkmanager.data.local.PreferencesManager
@@ -15,6 +22,7 @@ import uk.tordetec.milkmanager.data.repository.AuthRepository
 import uk.tordetec.milkmanager.data.repository.DiaryRepository
 import uk.tordetec.milkmanager.data.repository.MilkRecordRepository
 import uk.tordetec.milkmanager.data.repository.NotificationRepository
+import uk.tordetec.milkmanager.sync.MilkRecordSyncWorker
 import uk.tordetec.milkmanager.sync.NetworkMonitor
 import uk.tordetec.milkmanager.ui.i18n.LocalAppLang
 import uk.tordetec.milkmanager.ui.theme.MilkManagerTheme
@@ -49,6 +57,19 @@ class MainActivity : ComponentActivity() {
         val mainVM = MainViewModel(diaryRepo, notificationRepository, networkMonitor, appUpdateManager, pm)
         val recordVM = MilkRecordViewModel(milkRepo, pm)
         val diaryVM = DiaryViewModel(diaryRepo)
+
+        // While records wait in the offline queue, a sync runs as soon as the device is online.
+        lifecycleScope.launch {
+            recordVM.pendingSyncCount.collect { count ->
+                if (count > 0) WorkManager.getInstance(applicationContext).enqueueUniqueWork(
+                    MilkRecordSyncWorker.WORK_NAME,
+                    ExistingWorkPolicy.KEEP,
+                    OneTimeWorkRequestBuilder<MilkRecordSyncWorker>()
+                        .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                        .build()
+                )
+            }
+        }
 
         setContent {
             // Seeded from the stored language only on first composition; later changes must go

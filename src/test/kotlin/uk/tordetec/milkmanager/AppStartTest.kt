@@ -2,12 +2,9 @@ package uk.tordetec.milkmanager
 
 import android.app.NotificationManager
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -18,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
+@Config(qualifiers = "w320dp-h720dp-xhdpi")
 class AppStartTest {
     @get:Rule(order = 0) val reset = StubBackend.Reset()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
@@ -31,14 +28,6 @@ class AppStartTest {
             setOf(MilkManagerApplication.CHANNEL_SYNC, MilkManagerApplication.CHANNEL_UPDATES, MilkManagerApplication.CHANNEL_ACTIVITY),
             manager.notificationChannels.map { it.id }.toSet()
         )
-        screenshot("target/screenshots/start.png")
-    }
-
-    private fun screenshot(path: String) {
-        rule.waitForIdle()
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File(path).apply { parentFile.mkdirs() }.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        rule.screenshot("start")
     }
 }

@@ -17,6 +17,10 @@ class MilkRecordSyncWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams) {
 
+    companion object {
+        const val WORK_NAME = "milk_record_sync"
+    }
+
     override suspend fun doWork(): Result {
         val prefs = PreferencesManager(applicationContext)
         val token = prefs.authToken

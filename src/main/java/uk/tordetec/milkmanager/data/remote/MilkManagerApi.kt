@@ -105,7 +105,7 @@ interface MilkManagerApi {
     @POST("/api/v1/diaries/{id}/milk-records")
     suspend fun createMilkRecord(
         @Path("id") diaryId: String,
-        @Body body: Map<String, Any?>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<ApiResponse>
 
     /**
@@ -147,5 +147,5 @@ interface MilkManagerApi {
      * Null values are dropped from this body as for createMilkRecord.
      */
     @POST("/api/v1/notifications")
-    suspend fun updateNotifications(@Body body: Map<String, Any?>): Response<ApiResponse>
+    suspend fun updateNotifications(@Body body: Map<String, @JvmSuppressWildcards Any?>): Response<ApiResponse>
 }
