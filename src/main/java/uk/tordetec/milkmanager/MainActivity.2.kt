@@ -84,13 +84,13 @@ fun MilkManagerAppContent(
     onLanguageChange: (AppLang) -> Unit
 ) {
     val authState by authViewModel.authState.collectAsState()
-    val isOnline by mainViewModel.isOnline.collectAsState()
+    val isOnline = mainViewModel.isOnline.collectAsState()
     val selectedDiary by mainViewModel.selectedDiary.collectAsState()
     val diaries by mainViewModel.diaries.collectAsState()
     val unreadNotifs by mainViewModel.unreadNotifCount.collectAsState()
-    val records by recordViewModel.records.collectAsState()
-    val farmers by diaryViewModel.farmers.collectAsState()
-    val availableUpdate by mainViewModel.availableUpdate.collectAsState()
+    val records = recordViewModel.records.collectAsState()
+    val farmers = diaryViewModel.farmers.collectAsState()
+    val availableUpdate = mainViewModel.availableUpdate.collectAsState()
 
     val navController = rememberNavController()
     val currentEntry by navController.currentBackStackEntryAsState()
@@ -256,11 +256,11 @@ fun MilkManagerAppContent(
                         builder = AppNavGraph(
                             currentIsOperator,
                             mainViewModel.selectedDiary.collectAsState(),
-                            recordViewModel.records.collectAsState(),
-                            diaryViewModel.farmers.collectAsState(),
+                            records,
+                            farmers,
                             navController,
                             recordViewModel,
-                            mainViewModel.isOnline.collectAsState(),
+                            isOnline,
                             diaryViewModel,
                             db,
                             mainViewModel.unreadNotifCount.collectAsState(),
@@ -269,7 +269,7 @@ fun MilkManagerAppContent(
                             prefs,
                             currentRole,
                             onLanguageChange,
-                            mainViewModel.availableUpdate.collectAsState(),
+                            availableUpdate,
                             mainViewModel,
                             authViewModel
                         )
