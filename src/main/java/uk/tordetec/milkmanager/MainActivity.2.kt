@@ -85,9 +85,11 @@ fun MilkManagerAppContent(
 ) {
     val authState by authViewModel.authState.collectAsState()
     val isOnline = mainViewModel.isOnline.collectAsState()
-    val selectedDiary by mainViewModel.selectedDiary.collectAsState()
+    val selectedDiaryState = mainViewModel.selectedDiary.collectAsState()
+    val selectedDiary by selectedDiaryState
     val diaries by mainViewModel.diaries.collectAsState()
-    val unreadNotifs by mainViewModel.unreadNotifCount.collectAsState()
+    val unreadNotifsState = mainViewModel.unreadNotifCount.collectAsState()
+    val unreadNotifs by unreadNotifsState
     val records = recordViewModel.records.collectAsState()
     val farmers = diaryViewModel.farmers.collectAsState()
     val availableUpdate = mainViewModel.availableUpdate.collectAsState()
@@ -255,7 +257,7 @@ fun MilkManagerAppContent(
                         modifier         = Modifier.fillMaxSize(),
                         builder = AppNavGraph(
                             currentIsOperator,
-                            mainViewModel.selectedDiary.collectAsState(),
+                            selectedDiaryState,
                             records,
                             farmers,
                             navController,
@@ -263,7 +265,7 @@ fun MilkManagerAppContent(
                             isOnline,
                             diaryViewModel,
                             db,
-                            mainViewModel.unreadNotifCount.collectAsState(),
+                            unreadNotifsState,
                             scope,
                             notifRepo,
                             prefs,
