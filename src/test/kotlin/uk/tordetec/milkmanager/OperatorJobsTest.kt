@@ -1,5 +1,6 @@
 package uk.tordetec.milkmanager
 
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -66,30 +67,46 @@ class OperatorJobsTest {
         assertEquals("APPROVED", (records().first { it["quantityKg"] == 2.5 })["status"])
     }
 
-    @Test fun logMilkUsesTheServerRateAndShowsTheRecordOnce() {
+    @Test fun logMilkTwiceInARowUsesTheServerRateAndShowsEachRecordOnce() {
         StubBackend.addFarmer(token, diaryId, "Ramesh")
-        val rate = StubBackend.call(
-            "POST", "/api/v1/diaries/$diaryId/rate-chart/calculate",
-            mapOf("milkType" to "BUFFALO", "fat" to 6.5, "snf" to 9.0, "quantityKg" to 10.0), token
-        )["ratePerKg"]
+        StubBackend.addFarmer(token, diaryId, "Suresh")
         rule.logIn("Milk Collector", email, "secret1")
         rule.openTab("Log Milk")
         rule.onNodeWithText("Save Record").assertIsNotEnabled()
+        val cowRate = logThroughForm("Ramesh", "Morning", "Cow", "4.2", "8.4", "12.5")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForText("Select Farmer") // Back from History shows the form
+        rule.openTab("Dashboard")
+        rule.onNode(hasText("Log Milk") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        rule.waitForText("Select Farmer") // the form, not History again
+        val buffaloRate = logThroughForm("Suresh", "Evening", "Buffalo", "7.0", "9.2", "8")
+        rule.waitForText("Suresh")
+        rule.waitForText("Ramesh")
+        rule.onAllNodesWithText("Ramesh").assertCountEquals(1)
+        rule.onAllNodesWithText("Suresh").assertCountEquals(1)
+        val saved = records().sortedBy { it["farmerName"] as String }
+        assertEquals(listOf("Ramesh", "Suresh"), saved.map { it["farmerName"] })
+        assertEquals(listOf("APPROVED", "APPROVED"), saved.map { it["status"] })
+        assertEquals(listOf(cowRate, buffaloRate), saved.map { it["ratePerKg"] })
+    }
+
+    /** Fills Log Milk, checks the live rate is the server's, saves, and waits for History. */
+    private fun logThroughForm(farmer: String, shift: String, milkType: String, fat: String, snf: String, quantity: String): Any? {
+        val rate = StubBackend.call(
+            "POST", "/api/v1/diaries/$diaryId/rate-chart/calculate",
+            mapOf("milkType" to milkType.uppercase(), "fat" to fat.toDouble(), "snf" to snf.toDouble(), "quantityKg" to quantity.toDouble()), token
+        )["ratePerKg"]
         rule.onNodeWithText("Select Farmer").performClick()
-        rule.onNodeWithText("Ramesh").performClick()
-        rule.onNodeWithText("Evening").performClick()
-        rule.onNodeWithText("Buffalo").performClick()
-        rule.typeInto("Fat %", "6.5")
-        rule.typeInto("SNF %", "9.0")
-        rule.typeInto("Quantity (Liters)", "10")
+        rule.onNodeWithText(farmer).performClick()
+        rule.onNodeWithText(shift).performClick()
+        rule.onNodeWithText(milkType).performClick()
+        rule.typeInto("Fat %", fat)
+        rule.typeInto("SNF %", snf)
+        rule.typeInto("Quantity (Liters)", quantity)
         rule.waitForText("Calculated Rate: ₹$rate / Kg")
         rule.onNodeWithText("Save Record").performScrollTo().assertIsEnabled().performClick()
         rule.waitForText("Milk Collection History")
-        rule.waitForText("Ramesh")
-        rule.onAllNodesWithText("Ramesh").assertCountEquals(1)
-        val saved = records().single()
-        assertEquals("APPROVED", saved["status"])
-        assertEquals(rate, saved["ratePerKg"])
+        return rate
     }
 
     @Test fun historySearchesFiltersAndApprovesOrRejects() {

@@ -108,7 +108,7 @@ fun LogMilkScreen(
         }
     }
 
-    // Navigates back once a success message arrives
+    // Navigates back once a success message arrives, then clears it so the next visit shows the form
     LaunchedEffect(uiMessage) {
         // Navigation depends on the message text containing "successfully", ignoring case. Any
         // success message worded differently will not leave the screen. The colour check further
@@ -116,6 +116,7 @@ fun LogMilkScreen(
         uiMessage?.let { msg ->
             if (msg.contains("successfully", ignoreCase = true)) {
                 onSuccessBack()
+                recordViewModel.clearUiMessage()
             }
         }
     }
