@@ -71,8 +71,7 @@ class FarmerJobsTest {
         rule.onNodeWithText("Save Record").performScrollTo().performClick()
         rule.waitForText("Milk Collection History")
         rule.waitForText("PENDING")
-        @Suppress("UNCHECKED_CAST")
-        val records = StubBackend.call("GET", "/api/v1/diaries/$diaryId/milk-records", token = ownerToken)["records"] as List<Map<String, Any?>>
+        val records = StubBackend.records(ownerToken, diaryId)
         assertEquals(listOf("PENDING"), records.map { it["status"] })
         assertEquals("Farid", records.single()["farmerName"])
     }

@@ -47,9 +47,7 @@ class OfflineSyncTest {
 
     private val db get() = MilkManagerDatabase.getDatabase(rule.activity)
 
-    @Suppress("UNCHECKED_CAST")
-    private fun serverRecords() =
-        StubBackend.call("GET", "/api/v1/diaries/$diaryId/milk-records", token = token)["records"] as List<Map<String, Any?>>
+    private fun serverRecords() = StubBackend.records(token, diaryId)
 
     private fun saveOffline(quantity: String) {
         StubBackend.setOnline(false)

@@ -163,7 +163,5 @@ class OperatorJobsTest {
         return farmerToken
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun records() =
-        StubBackend.call("GET", "/api/v1/diaries/$diaryId/milk-records", token = token)["records"] as List<Map<String, Any?>>
+    private fun records() = StubBackend.records(token, diaryId)
 }

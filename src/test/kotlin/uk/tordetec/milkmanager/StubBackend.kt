@@ -112,6 +112,11 @@ object StubBackend {
             token
         )
 
+    /** The records the server holds for a diary, as the token's user sees them. */
+    @Suppress("UNCHECKED_CAST")
+    fun records(token: String, diaryId: String) =
+        call("GET", "/api/v1/diaries/$diaryId/milk-records", token = token)["records"] as List<Map<String, Any?>>
+
     /**
      * Each test starts with the server set and with no database or API client kept from an
      * earlier test of the same sandbox.
