@@ -42,15 +42,26 @@ class OperatorJobsTest {
     private val diaryId = StubBackend.createDiary(token, "Green Valley Dairy")
 
     @Test fun diariesLoadAfterLoginAndTheDropdownSwitchesThem() {
+        StubBackend.logRecord(token, diaryId, StubBackend.addFarmer(token, diaryId, "Kishan"), quantityKg = 3.0)
         val hillId = StubBackend.createDiary(token, "Hill Dairy")
+        StubBackend.addFarmer(token, hillId, "Gopal")
         rule.logIn("Milk Collector", email, "secret1")
         rule.waitForText("Official Code: MD", substring = true)
+        rule.waitForText("Kishan") // the first diary's records are being watched
         rule.onNode(hasClickAction() and hasText("Green Valley Dairy")).performClick()
         rule.onNodeWithText("Hill Dairy").performClick()
         rule.waitForText("Hill Dairy")
         rule.onAllNodesWithText("Hill Dairy").assertCountEquals(2) // top bar and dashboard card
         assertEquals(hillId, PreferencesManager(rule.activity).selectedDiaryId)
         rule.onNodeWithText("Diary").assertIsDisplayed() // operator layout
+        rule.openTab("Log Milk")
+        repeat(3) {
+            logThroughForm("Gopal", "Morning", "Cow", "4.0", "8.5", "${it + 2}", diary = hillId, absentFarmer = "Kishan")
+            rule.waitForText("Gopal")
+            rule.onAllNodesWithText("Kishan").assertCountEquals(0) // History holds the second diary's records only
+            rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            rule.waitForText("Select Farmer")
+        }
     }
 
     @Test fun dashboardShowsTotalsAndApprovesPending() {
@@ -90,13 +101,21 @@ class OperatorJobsTest {
         assertEquals(listOf(cowRate, buffaloRate), saved.map { it["ratePerKg"] })
     }
 
-    /** Fills Log Milk, checks the live rate is the server's, saves, and waits for History. */
-    private fun logThroughForm(farmer: String, shift: String, milkType: String, fat: String, snf: String, quantity: String): Any? {
+    /**
+     * Fills Log Milk, checks the live rate is the server's, saves, and waits for History; the
+     * farmer menu must not list [absentFarmer].
+     */
+    private fun logThroughForm(
+        farmer: String, shift: String, milkType: String, fat: String, snf: String, quantity: String,
+        diary: String = diaryId, absentFarmer: String? = null
+    ): Any? {
         val rate = StubBackend.call(
-            "POST", "/api/v1/diaries/$diaryId/rate-chart/calculate",
+            "POST", "/api/v1/diaries/$diary/rate-chart/calculate",
             mapOf("milkType" to milkType.uppercase(), "fat" to fat.toDouble(), "snf" to snf.toDouble(), "quantityKg" to quantity.toDouble()), token
         )["ratePerKg"]
-        rule.onNodeWithText("Select Farmer").performClick()
+        rule.onNodeWithText("Select Farmer").performScrollTo().performClick() // the form keeps its scroll
+        rule.waitForText(farmer)
+        absentFarmer?.let { rule.onAllNodesWithText(it).assertCountEquals(0) }
         rule.onNodeWithText(farmer).performClick()
         rule.onNodeWithText(shift).performClick()
         rule.onNodeWithText(milkType).performClick()

@@ -2,6 +2,7 @@ package uk.tordetec.milkmanager.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,12 +23,15 @@ class DiaryViewModel(
     private val _message = MutableStateFlow<String?>(null)
     val message: StateFlow<String?> = _message.asStateFlow()
 
+    private var farmersJob: Job? = null
+
     /**
-     * Each call launches another collection that lives as long as the flow stays open or until the
-     * view model is cleared.
+     * Each call stops the collection that the previous call started, so only the latest diary's
+     * farmers reach the list.
      */
     fun loadFarmers(diaryId: String) {
-        viewModelScope.launch {
+        farmersJob?.cancel()
+        farmersJob = viewModelScope.launch {
             // Refresh first; the result is ignored
             diaryRepo.refreshFarmers(diaryId)
             // Collect the repository's farmers flow

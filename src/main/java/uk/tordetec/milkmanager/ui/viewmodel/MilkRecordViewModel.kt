@@ -2,6 +2,7 @@ package uk.tordetec.milkmanager.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -33,6 +34,8 @@ class MilkRecordViewModel(
     val pendingSyncCount = recordRepo.getPendingCountFlow()
         .stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
+    private var recordsJob: Job? = null
+
     fun loadRecords(
         diaryId: String,
         farmerId: String? = null,
@@ -40,12 +43,12 @@ class MilkRecordViewModel(
         endDate: String? = null,
         session: String? = null
     ) {
-        viewModelScope.launch {
+        recordsJob?.cancel()
+        recordsJob = viewModelScope.launch {
             // Refresh from the server first, then observe the local records
             recordRepo.fetchMilkRecords(diaryId, farmerId, startDate, endDate, session)
-            // collect never returns while viewModelScope is alive, so this coroutine lasts until
-            // the ViewModel is cleared, and each call starts another collector writing to
-            // _records.
+            // collect never returns, so the next call cancels this collector before it starts
+            // its own; only the latest diary's records reach _records.
             recordRepo.getRecordsFlow(diaryId).collect { list ->
                 _records.value = list
             }
