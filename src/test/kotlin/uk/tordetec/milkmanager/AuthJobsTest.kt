@@ -4,8 +4,12 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +64,13 @@ class AuthJobsTest {
     }
 
     @Test fun loginRefusesAWrongPasswordRestoresTheSessionAndLogsOut() {
+        val logged = mutableListOf<String>() // what the app's HTTP client writes to the log
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) = synchronized(logged) { logged += record.message.orEmpty(); Unit }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("").addHandler(handler)
         val email = StubBackend.uniqueEmail("login")
         StubBackend.registerUser("Lal", email, "9100000002", password = "right1")
         rule.onNodeWithText("Milk Collector").performClick()
@@ -71,6 +82,11 @@ class AuthJobsTest {
         rule.typeInto("Password", "right1")
         rule.onNodeWithText("Login").performClick()
         rule.waitForText("Dashboard")
+        Logger.getLogger("").removeHandler(handler)
+        val token = PreferencesManager(rule.activity).authToken!!
+        val lines = synchronized(logged) { logged.toList() }
+        assertTrue(lines.any { "/auth/login" in it })
+        assertTrue(lines.none { "right1" in it || "wrong1" in it || token in it })
 
         rule.activityRule.scenario.recreate()
         rule.waitForText("Dashboard")

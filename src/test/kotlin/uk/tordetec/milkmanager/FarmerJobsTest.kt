@@ -2,6 +2,7 @@ package uk.tordetec.milkmanager
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -67,6 +68,9 @@ class FarmerJobsTest {
         rule.openTab("Log Milk")
         rule.onNodeWithText("Self-Log Milk").assertIsDisplayed()
         rule.typeInto("Quantity (Liters)", "6")
+        rule.typeInto("Fat %", "")
+        rule.onNodeWithText("Save Record").assertIsNotEnabled() // no rate for a blank fat
+        rule.typeInto("Fat %", "3.5")
         rule.waitForText("Calculated Rate", substring = true)
         rule.onNodeWithText("Save Record").performScrollTo().performClick()
         rule.waitForText("Milk Collection History")
@@ -74,5 +78,12 @@ class FarmerJobsTest {
         val records = StubBackend.records(ownerToken, diaryId)
         assertEquals(listOf("PENDING"), records.map { it["status"] })
         assertEquals("Farid", records.single()["farmerName"])
+
+        // The owner rejects it; the farmer's next load drops it from the cache
+        StubBackend.call("POST", "/api/v1/diaries/$diaryId/milk-records/${records.single()["id"]}/reject", token = ownerToken)
+        rule.activityRule.scenario.recreate()
+        rule.waitForText("Dashboard")
+        rule.openTab("History")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("PENDING").fetchSemanticsNodes().isEmpty() }
     }
 }

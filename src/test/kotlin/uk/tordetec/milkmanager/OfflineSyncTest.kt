@@ -1,5 +1,6 @@
 package uk.tordetec.milkmanager
 
+import android.net.ConnectivityManager
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -22,13 +23,18 @@ import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetwork
 import uk.tordetec.milkmanager.data.local.MilkManagerDatabase
 import uk.tordetec.milkmanager.data.remote.ApiClient
 import uk.tordetec.milkmanager.sync.MilkRecordSyncWorker
 
-/** A record saved offline is queued, then the app's scheduled worker sends it once online. */
+/**
+ * A record saved offline is queued, then the app's scheduled worker sends it once online; a save
+ * while another network is still up goes straight to the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h720dp-xhdpi")
@@ -49,13 +55,17 @@ class OfflineSyncTest {
 
     private fun serverRecords() = StubBackend.records(token, diaryId)
 
-    private fun saveOffline(quantity: String) {
-        StubBackend.setOnline(false)
+    private fun save(quantity: String) {
         rule.openTab("Log Milk")
         rule.onNodeWithText("Select Farmer").performClick()
         rule.onNodeWithText("Ramesh").performClick()
         rule.typeInto("Quantity (Liters)", quantity)
         rule.onNodeWithText("Save Record").performScrollTo().performClick()
+    }
+
+    private fun saveOffline(quantity: String) {
+        StubBackend.setOnline(false)
+        save(quantity)
         rule.waitForText("Saved offline. Will sync when reconnected.")
     }
 
@@ -81,6 +91,17 @@ class OfflineSyncTest {
         assertEquals(server["amount"], local.amount)
         assertEquals(0, runBlocking { db.pendingSyncDao().getAllPendingItems() }.size)
         rule.onAllNodesWithText("Ramesh").assertCountEquals(1)
+    }
+
+    @Test fun losingWifiWhileMobileDataStaysUpKeepsSavesOnline() {
+        rule.logIn("Milk Collector", email, "secret1")
+        val manager = rule.activity.getSystemService(ConnectivityManager::class.java)
+        val (wifi, mobile) = ShadowNetwork.newInstance(21) to ShadowNetwork.newInstance(22)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(wifi); it.onAvailable(mobile); it.onLost(wifi) }
+        save("4")
+        rule.waitForText("Milk Collection History")
+        assertEquals(1, serverRecords().size)
+        assertEquals(0, runBlocking { db.pendingSyncDao().getAllPendingItems() }.size)
     }
 
     @Test fun resentItemIsNotDuplicatedAndAFailedCallKeepsTheQueue() {

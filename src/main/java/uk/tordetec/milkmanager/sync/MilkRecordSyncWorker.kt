@@ -83,7 +83,8 @@ class MilkRecordSyncWorker(
                                             id = serverId,
                                             ratePerKg = resultDto.ratePerKg ?: tempLocalRecord.ratePerKg,
                                             amount = resultDto.amount ?: tempLocalRecord.amount,
-                                            isPendingSync = false
+                                            isPendingSync = false,
+                                            isSynced = true
                                         )
                                     )
                                 }

@@ -17,13 +17,17 @@ class NetworkMonitor(context: Context) {
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     val isConnectedFlow: Flow<Boolean> = callbackFlow {
+        // Every internet network that is up, so losing one while another stays up keeps it online
+        val networks = mutableSetOf<Network>()
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
+                networks += network
                 trySend(true)
             }
 
             override fun onLost(network: Network) {
-                trySend(false)
+                networks -= network
+                trySend(networks.isNotEmpty())
             }
         }
 

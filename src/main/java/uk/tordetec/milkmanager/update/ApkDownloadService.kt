@@ -97,31 +97,36 @@ class ApkDownloadService : Service() {
             val input = connection.inputStream
             val output = FileOutputStream(destFile)
 
-            val buffer = ByteArray(4096)
-            var total: Long = 0
-            var count: Int
-            var lastPercentage = -1
+            // Closed in finally, so a dropped connection or failed write releases them too
+            try {
+                val buffer = ByteArray(4096)
+                var total: Long = 0
+                var count: Int
+                var lastPercentage = -1
 
-            while (input.read(buffer).also { count = it } != -1) {
-                total += count
-                output.write(buffer, 0, count)
+                while (input.read(buffer).also { count = it } != -1) {
+                    total += count
+                    output.write(buffer, 0, count)
 
-                if (fileLength > 0) {
-                    val percentage = (total * 100 / fileLength).toInt()
-                    if (percentage != lastPercentage) {
-                        lastPercentage = percentage
-                        val downloadedMb = String.format("%.1f", total / (1024.0 * 1024.0))
-                        val totalMb = String.format("%.1f", fileLength / (1024.0 * 1024.0))
-                        val statusText = "$downloadedMb MB / $totalMb MB ($percentage%)"
-                        val notification = createProgressNotification(percentage, 100, statusText)
-                        notificationManager.notify(NOTIFICATION_ID, notification)
+                    if (fileLength > 0) {
+                        val percentage = (total * 100 / fileLength).toInt()
+                        if (percentage != lastPercentage) {
+                            lastPercentage = percentage
+                            val downloadedMb = String.format("%.1f", total / (1024.0 * 1024.0))
+                            val totalMb = String.format("%.1f", fileLength / (1024.0 * 1024.0))
+                            val statusText = "$downloadedMb MB / $totalMb MB ($percentage%)"
+                            val notification = createProgressNotification(percentage, 100, statusText)
+                            notificationManager.notify(NOTIFICATION_ID, notification)
+                        }
                     }
                 }
-            }
 
-            output.flush()
-            output.close()
-            input.close()
+                output.flush()
+            } finally {
+                output.close()
+                input.close()
+                connection.disconnect()
+            }
 
             // 3. Download complete, show the notification and start installation
             val completeNotification = createCompleteNotification(destFile)

@@ -39,6 +39,8 @@ abstract class MilkManagerDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): MilkManagerDatabase {
             return INSTANCE ?: synchronized(this) {
+                // Checked again under the lock, so two first callers build one instance
+                INSTANCE?.let { return it }
                 // The application context is used so the singleton does not hold on to an
                 // Activity.
                 val instance = Room.databaseBuilder(

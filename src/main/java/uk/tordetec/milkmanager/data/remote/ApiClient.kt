@@ -17,7 +17,8 @@ object ApiClient {
         // resetClient.
         if (apiService == null) {
             val logging = HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                // Headers only: request and response bodies carry passwords and tokens
+                level = HttpLoggingInterceptor.Level.HEADERS
                 // Keep the bearer token out of the logs
                 redactHeader("Authorization")
             }

@@ -39,6 +39,12 @@ class MilkRecordRepository(
         session: String? = null,
         status: String? = null
     ): Result<MilkRecordsResponse> = withContext(Dispatchers.IO) {
+        // The cached records that match the same filters that the server applies
+        suspend fun cachedRecords() = milkRecordDao.getRecords(diaryId).filter {
+            (farmerId == null || it.farmerId == farmerId) && (session == null || it.session == session) &&
+                (status == null || it.status == status) && (startDate == null || it.recordDate >= startDate) &&
+                (endDate == null || it.recordDate <= endDate)
+        }
         try {
             val response = ApiClient.getService(prefs).getMilkRecords(diaryId, farmerId, startDate, endDate, session, status)
             // Only an HTTP failure or a missing body falls back to the local cache. A body with
@@ -47,7 +53,8 @@ class MilkRecordRepository(
             if (response.isSuccessful && response.body() != null) {
                 val body = response.body()!!
                 if (body.success) {
-                    // Server records are stored with isSynced = false.
+                    // Server records are stored with isSynced = true, so the next refresh's clear
+                    // replaces them and drops those the server no longer lists.
                     val entities = body.records.map { dto ->
                         MilkRecordEntity(
                             id = dto.id,
@@ -64,7 +71,7 @@ class MilkRecordRepository(
                             ratePerKg = dto.ratePerKg,
                             amount = dto.amount,
                             status = dto.status,
-                            isSynced = false
+                            isSynced = true
                         )
                     }
                     // The clear runs before the insert, so the rows just fetched are never removed
@@ -75,9 +82,7 @@ class MilkRecordRepository(
                 Result.success(body)
             } else {
                 // Fallback to local database
-                val localRecords = milkRecordDao.getRecords(diaryId)
-                // This fallback reads every cached record of the diary. The farmerId, date,
-                // session and status filters are not applied here.
+                val localRecords = cachedRecords()
                 val dtos = localRecords.map { entity ->
                     MilkRecordDto(
                         entity.id,
@@ -104,7 +109,7 @@ class MilkRecordRepository(
             }
         } catch (e: Exception) {
             // Fallback to local database
-            val localRecords = milkRecordDao.getRecords(diaryId)
+            val localRecords = cachedRecords()
             val dtos = localRecords.map { entity ->
                 MilkRecordDto(
                     entity.id,

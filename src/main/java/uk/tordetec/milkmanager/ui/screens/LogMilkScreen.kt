@@ -85,7 +85,7 @@ fun LogMilkScreen(
     val uiMessage by recordViewModel.uiMessage.collectAsState()
 
     // Unparsable text such as "abc" or "3,5" becomes 0.0 rather than an error. Zero then stops the
-    // rate calculation for fat and SNF, or disables Save for quantity.
+    // rate calculation for fat and SNF, and disables Save for any of the three.
     val fatDouble = fatInput.toDoubleOrNull() ?: 0.0
     val snfDouble = snfInput.toDoubleOrNull() ?: 0.0
     val qtyDouble = quantityInput.toDoubleOrNull() ?: 0.0
@@ -93,8 +93,8 @@ fun LogMilkScreen(
     // Recalculate the live rate whenever milk type, fat, SNF or quantity change
     LaunchedEffect(selectedMilkType, fatInput, snfInput, quantityInput) {
         // When fat or SNF is zero or unparsable, no recalculation runs and liveRateState keeps its
-        // last value. The card and the saved record then show that earlier rate. The effect is not
-        // keyed on recordDateInput, so a date change alone does not trigger a new rate.
+        // last value. The card then shows that earlier rate, but Save stays disabled. The effect is
+        // not keyed on recordDateInput, so a date change alone does not trigger a new rate.
         if (fatDouble > 0.0 && snfDouble > 0.0) {
             // Quantity may still be 0.0 here; only fat and SNF are required to be positive.
             recordViewModel.calculateLiveRate(
@@ -354,7 +354,7 @@ fun LogMilkScreen(
                 .fillMaxWidth()
                 .height(52.dp),
             shape = RoundedCornerShape(12.dp),
-            enabled = qtyDouble > 0 && (!isOperator || selectedFarmer != null)
+            enabled = qtyDouble > 0 && fatDouble > 0.0 && snfDouble > 0.0 && (!isOperator || selectedFarmer != null)
         ) {
             Text("Save Record")
         }
