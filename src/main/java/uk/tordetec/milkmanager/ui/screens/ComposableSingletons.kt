@@ -1,16 +1,26 @@
+@file:Suppress("RedundantVisibilityModifier")
+
 package uk.tordetec.milkmanager.ui.screens
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Email
+import androidx.compose.material.icons.filled.Key
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material.icons.filled.Phone
 import androidx.compose.material.icons.filled.QrCode
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+
 import uk.tordetec.milkmanager.ui.i18n.tr
 
 /**
@@ -67,4 +77,102 @@ object ComposableSingletons {
             Text(tr("Offline Farmer", "\u0911\u092b\u0932\u093e\u0907\u0928 \u0915\u093f\u0938\u093e\u0928", "\u0a06\u0a2b\u0a32\u0a3e\u0a08\u0a28 \u0a15\u0a3f\u0a38\u0a3e\u0a28"))
         }
     }
+}
+
+/*
+ * Holds one shared Composable lambda per register-screen label, icon and button text. Each lambda
+ * is created once, when the object is first initialized, and the same instance is returned on
+ * every read. Lambdas up to lambda_10 alternate between tr text and filled Material icons. The
+ * last two take a RowScope receiver. None of them reads state, so each one draws the same content
+ * every time.
+ */
+/**
+ * The fields are internal var, so code in this module can replace a lambda, and every later read
+ * then gets the replacement.
+ */
+public object `ComposableSingletons$RegisterScreenKt` {
+  /**
+   * Singleton lambdas for the register screen's stateless Composables, kept
+   * here as Compose function types.
+   */
+  internal var lambda_1: @Composable () -> Unit = {
+    Text(tr("Full Name", "\u092a\u0942\u0930\u093e \u0928\u093e\u092e", "\u0a2a\u0a42\u0a30\u0a3e \u0a28\u0a3e\u0a2e"))
+  }
+
+  /**
+   * Passing null as contentDescription marks the icon as decorative, so accessibility services
+   * announce nothing for it.
+   */
+  internal var lambda_2: @Composable () -> Unit = {
+    Icon(Icons.Filled.Person, null)
+  }
+
+  /**
+   * Each tr call receives three strings, with the English text first and the other two passed
+   * exactly as written.
+   */
+  internal var lambda_3: @Composable () -> Unit = {
+    Text(tr("Mobile Phone Number", "\u092e\u094b\u092c\u093e\u0907\u0932 \u0928\u0902\u092c\u0930", "\u0a2e\u0a4b\u0a2c\u0a3e\u0a08\u0a32 \u0a28\u0a70\u0a2c\u0a30"))
+  }
+
+  internal var lambda_4: @Composable () -> Unit = {
+    Icon(Icons.Filled.Phone, null)
+  }
+
+  internal var lambda_5: @Composable () -> Unit = {
+    Text(tr("Email Address", "\u0908\u092e\u0947\u0932 \u092a\u0924\u093e", "\u0a08\u0a2e\u0a47\u0a32 \u0a2a\u0a24\u0a3e"))
+  }
+
+  internal var lambda_6: @Composable () -> Unit = {
+    Icon(Icons.Filled.Email, null)
+  }
+
+  internal var lambda_7: @Composable () -> Unit = {
+    Text(tr("Username", "\u0909\u092a\u092f\u094b\u0917\u0915\u0930\u094d\u0924\u093e \u0928\u093e\u092e", "\u0a2f\u0a42\u0a5b\u0a30\u0a28\u0a47\u0a2e"))
+  }
+
+  internal var lambda_8: @Composable () -> Unit = {
+    Icon(Icons.Filled.Key, null)
+  }
+
+  internal var lambda_9: @Composable () -> Unit = {
+    Text(tr("Create Password", "\u092a\u093e\u0938\u0935\u0930\u094d\u0921 \u092c\u0928\u093e\u090f\u0902", "\u0a2a\u0a3e\u0a38\u0a35\u0a30\u0a21 \u0a2c\u0a23\u0a3e\u0a13"))
+  }
+
+  internal var lambda_10: @Composable () -> Unit = {
+    Icon(Icons.Filled.Lock, null)
+  }
+
+  /**
+   * The RowScope receiver lets this lambda fill a RowScope.() -> Unit content slot, like the ones
+   * Material3 buttons declare, but it cannot fill a plain () -> Unit slot.
+   */
+  internal var lambda_11: @Composable RowScope.() -> Unit = {
+    Text(tr("Complete Registration", "\u0930\u091c\u093f\u0938\u094d\u091f\u094d\u0930\u0947\u0936\u0928 \u092a\u0942\u0930\u093e \u0915\u0930\u0947\u0902", "\u0a30\u0a1c\u0a3f\u0a38\u0a1f\u0a4d\u0a30\u0a47\u0a38\u0a3c\u0a28 \u0a2a\u0a42\u0a30\u0a40 \u0a15\u0a30\u0a4b"))
+  }
+
+  /**
+   * The question and the action share one string, so they render as a single Text.
+   */
+  internal var lambda_12: @Composable RowScope.() -> Unit = {
+    Text(tr("Already have an account? Sign In", "\u092a\u0939\u0932\u0947 \u0938\u0947 \u0916\u093e\u0924\u093e \u0939\u0948? \u0938\u093e\u0907\u0928 \u0907\u0928 \u0915\u0930\u0947\u0902", "\u0a2a\u0a39\u0a3f\u0a32\u0a3e\u0a02 \u0a39\u0a40 \u0a16\u0a3e\u0a24\u0a3e \u0a39\u0a48? \u0a38\u0a3e\u0a08\u0a28 \u0a07\u0a28 \u0a15\u0a30\u0a4b"))
+  }
+}
+
+/**
+ * The casts to Function3 are unchecked generic casts, so this warning would otherwise appear.
+ */
+@Suppress("UNCHECKED_CAST")
+internal object `ComposableSingletons$SettingsScreenKt` {
+    /**
+     * Each val is built once, when this object is first used, so every caller shares one instance.
+     */
+    internal val lambda_1: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(-1682372016, false, settingsLambda1) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda_2: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(-1713751245, false, settingsLambda2) as Function3<RowScope, Composer, Int, Unit>
+
+    internal val lambda_3: Function3<RowScope, Composer, Int, Unit> =
+        composableLambdaInstance(-1063002772, false, settingsLambda3) as Function3<RowScope, Composer, Int, Unit>
 }

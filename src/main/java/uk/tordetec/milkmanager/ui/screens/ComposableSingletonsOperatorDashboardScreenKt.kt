@@ -5,13 +5,18 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Cancel
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import uk.tordetec.milkmanager.ui.i18n.tr
+import uk.tordetec.milkmanager.ui.theme.GreenSuccess
 
 public object `ComposableSingletons$OperatorDashboardScreenKt` {
   /**
@@ -24,4 +29,72 @@ public object `ComposableSingletons$OperatorDashboardScreenKt` {
     Text(text =
         tr("Log Collection", "कलेक्शन दर्ज करें", "ਕਲੈਕਸ਼ਨ ਦਰਜ ਕਰੋ"))
   }
+}
+
+/**
+ * Each property is built once with the object and then reused, so every caller that passes it gets
+ * the same lambda instance.
+ */
+internal object ComposableSingletonsOperatorDashboardScreenKt {
+    /**
+     * Draws nothing, but still fills a parameter that requires RowScope content.
+     */
+    val `lambda-1`: @Composable RowScope.() -> Unit = {}
+
+    /**
+     * The icon has no contentDescription because the text beside it already labels it. The 8.dp
+     * spacer keeps the two apart.
+     */
+    val `lambda-2`: @Composable RowScope.() -> Unit = {
+        Icon(Icons.Default.PersonAdd, contentDescription = null)
+        Spacer(Modifier.width(8.dp))
+        Text(
+            tr(
+                "Add Farmer",
+                "\u0915\u093f\u0938\u093e\u0928 \u091c\u094b\u0921\u093c\u0947\u0902",
+                "\u0a15\u0a3f\u0a38\u0a3e\u0a28 \u0a1c\u0a4b\u0a5c\u0a4b"
+            )
+        )
+    }
+
+    /**
+     * This is icon-only content, so the translated description is its only accessible label. The
+     * green tint marks approval.
+     */
+    val `lambda-3`: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.CheckCircle,
+            contentDescription = tr(
+                "Approve",
+                "\u092e\u0902\u091c\u093c\u0942\u0930 \u0915\u0930\u0947\u0902",
+                "\u0a2e\u0a28\u0a1c\u0a3c\u0a42\u0a30 \u0a15\u0a30\u0a4b"
+            ),
+            tint = GreenSuccess
+        )
+    }
+
+    /**
+     * The error colour is read from the current MaterialTheme, so this tint follows theme changes.
+     */
+    val `lambda-4`: @Composable () -> Unit = {
+        Icon(
+            Icons.Default.Cancel,
+            contentDescription = tr(
+                "Reject",
+                "\u0928\u093e\u092e\u0902\u091c\u093c\u0942\u0930 \u0915\u0930\u0947\u0902",
+                "\u0a30\u0a71\u0a26 \u0a15\u0a30\u0a4b"
+            ),
+            tint = MaterialTheme.colorScheme.error
+        )
+    }
+
+    val `lambda-5`: @Composable RowScope.() -> Unit = {
+        Text(
+            tr(
+                "View All",
+                "\u0938\u092c \u0926\u0947\u0916\u0947\u0902",
+                "\u0a38\u0a2d \u0a35\u0a47\u0a16\u0a4b"
+            )
+        )
+    }
 }

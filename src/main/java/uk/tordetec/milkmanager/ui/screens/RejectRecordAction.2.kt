@@ -1,1 +1,0 @@
-package uk.tordetec.milkmanager.ui.screens
