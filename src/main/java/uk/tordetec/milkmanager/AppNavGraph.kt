@@ -64,7 +64,7 @@ class AppNavGraph(
             DiaryManagementComposable(diaryViewModel, selectedDiary, farmers)(this, it)
         }
         navHost.composable(Screen.Rates.route) {
-            ComposableSingletonsMainActivity.`lambda-3`(this, it)
+            ComposableSingletonsMainActivity.ratesContent(this, it)
         }
         navHost.composable(Screen.Notifications.route) {
             // Starts from an empty list, so the screen shows no notifications until the database

@@ -19,12 +19,12 @@ import uk.tordetec.milkmanager.ui.screens.RateChartScreen
 internal object ComposableSingletonsMainActivity {
 
     @JvmField
-    val `lambda-1`: @Composable () -> Unit = {
+    val selectDairyIcon: @Composable () -> Unit = {
         Icon(Icons.Default.ArrowDropDown, tr("Select Dairy", "डेयरी चुनें", "ਡੇਅਰੀ ਚੁਣੋ"))
     }
 
     @JvmField
-    val `lambda-2`: @Composable () -> Unit = {
+    val notificationsIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Notifications, tr("Notifications", "सूचनाएं", "ਸੂਚਨਾਵਾਂ"))
     }
 
@@ -32,7 +32,7 @@ internal object ComposableSingletonsMainActivity {
      * Rate chart destination content, shown with an empty rate list.
      */
     @JvmField
-    val `lambda-3`: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    val ratesContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         RateChartScreen(emptyList())
     }
 }

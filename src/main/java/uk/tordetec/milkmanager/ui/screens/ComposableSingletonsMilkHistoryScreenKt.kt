@@ -13,7 +13,7 @@ import uk.tordetec.milkmanager.ui.i18n.tr
  * Each lambda is created once in this object, so every use gets the same instance.
  */
 public object `ComposableSingletons$MilkHistoryScreenKt` {
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val searchPlaceholder: @Composable () -> Unit = {
     Text(text =
         tr("Search by farmer or date...", "किसान या तारीख से खोजें...",
         "ਕਿਸਾਨ ਜਾਂ ਤਾਰੀਖ਼ ਨਾਲ ਲੱਭੋ..."))
@@ -22,31 +22,31 @@ public object `ComposableSingletons$MilkHistoryScreenKt` {
   /**
    * A null description makes screen readers skip this icon.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Search, contentDescription = null)
   }
 
-  internal val lambda_3: @Composable () -> Unit = {
+  internal val allShiftsLabel: @Composable () -> Unit = {
     Text(text = tr("All Shifts", "सभी शिफ्ट", "ਸਾਰੀਆਂ ਸ਼ਿਫਟਾਂ"))
   }
 
-  internal val lambda_4: @Composable () -> Unit = {
+  internal val morningLabel: @Composable () -> Unit = {
     Text(text = tr("Morning", "सुबह", "ਸਵੇਰ"))
   }
 
-  internal val lambda_5: @Composable () -> Unit = {
+  internal val eveningLabel: @Composable () -> Unit = {
     Text(text = tr("Evening", "शाम", "ਸ਼ਾਮ"))
   }
 
   /**
    * The RowScope receiver lets this fit slots that take row content.
    */
-  internal val lambda_6: @Composable (RowScope.() -> Unit) = {
+  internal val approveText: @Composable (RowScope.() -> Unit) = {
     Text(text =
         tr("Approve", "मंज़ूर करें", "ਮਨਜ਼ੂਰ ਕਰੋ"))
   }
 
-  internal val lambda_7: @Composable (RowScope.() -> Unit) = {
+  internal val rejectText: @Composable (RowScope.() -> Unit) = {
     Text(text =
         tr("Reject", "नामंज़ूर करें", "ਰੱਦ ਕਰੋ"))
   }

@@ -11,7 +11,7 @@ public object `ComposableSingletons$NotificationCenterScreenKt` {
   /**
    * The icon is the only content here, so its description is what screen readers announce.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val markAllReadIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.DoneAll, contentDescription =
         tr("Mark All Read", "सब पढ़ा हुआ करें", "ਸਭ ਪੜ੍ਹੇ ਹੋਏ ਕਰੋ"))
   }

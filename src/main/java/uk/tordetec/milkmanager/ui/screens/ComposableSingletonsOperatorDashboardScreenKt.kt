@@ -23,7 +23,7 @@ public object `ComposableSingletons$OperatorDashboardScreenKt` {
    * Runs in a RowScope, so items lay out side by side, and the null icon description leaves the
    * text as the only spoken label.
    */
-  internal val lambda_1: @Composable (RowScope.() -> Unit) = {
+  internal val logCollectionContent: @Composable (RowScope.() -> Unit) = {
     Icon(imageVector = Icons.Default.Add, contentDescription = null)
     Spacer(modifier = Modifier.width(8.dp))
     Text(text =
@@ -39,13 +39,13 @@ internal object ComposableSingletonsOperatorDashboardScreenKt {
     /**
      * Draws nothing, but still fills a parameter that requires RowScope content.
      */
-    val `lambda-1`: @Composable RowScope.() -> Unit = {}
+    val emptyRowContent: @Composable RowScope.() -> Unit = {}
 
     /**
      * The icon has no contentDescription because the text beside it already labels it. The 8.dp
      * spacer keeps the two apart.
      */
-    val `lambda-2`: @Composable RowScope.() -> Unit = {
+    val addFarmerContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.PersonAdd, contentDescription = null)
         Spacer(Modifier.width(8.dp))
         Text(
@@ -61,7 +61,7 @@ internal object ComposableSingletonsOperatorDashboardScreenKt {
      * This is icon-only content, so the translated description is its only accessible label. The
      * green tint marks approval.
      */
-    val `lambda-3`: @Composable () -> Unit = {
+    val approveIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.CheckCircle,
             contentDescription = tr(
@@ -76,7 +76,7 @@ internal object ComposableSingletonsOperatorDashboardScreenKt {
     /**
      * The error colour is read from the current MaterialTheme, so this tint follows theme changes.
      */
-    val `lambda-4`: @Composable () -> Unit = {
+    val rejectIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.Cancel,
             contentDescription = tr(
@@ -88,7 +88,7 @@ internal object ComposableSingletonsOperatorDashboardScreenKt {
         )
     }
 
-    val `lambda-5`: @Composable RowScope.() -> Unit = {
+    val viewAllText: @Composable RowScope.() -> Unit = {
         Text(
             tr(
                 "View All",

@@ -9,7 +9,7 @@ internal object ComposableSingletonsRateChartScreenKt {
      * Each chart title passes tr the English text first, followed by two escaped variants in the
      * same order.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val cowRateChartTitle: @Composable () -> Unit = {
         Text(
             tr(
                 "Cow Rate Chart",
@@ -22,7 +22,7 @@ internal object ComposableSingletonsRateChartScreenKt {
     /**
      * This keeps the same three-argument shape as the cow and other titles.
      */
-    val `lambda-2`: @Composable () -> Unit = {
+    val buffaloRateChartTitle: @Composable () -> Unit = {
         Text(
             tr(
                 "Buffalo Rate Chart",
@@ -32,7 +32,7 @@ internal object ComposableSingletonsRateChartScreenKt {
         )
     }
 
-    val `lambda-3`: @Composable () -> Unit = {
+    val otherChartTitle: @Composable () -> Unit = {
         Text(
             tr(
                 "Other Chart",

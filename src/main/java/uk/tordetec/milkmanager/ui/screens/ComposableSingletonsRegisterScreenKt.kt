@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import uk.tordetec.milkmanager.ui.i18n.tr
 
 internal object ComposableSingletonsRegisterScreenKt {
-    val `lambda-1`: @Composable () -> Unit = {
+    val fullNameLabel: @Composable () -> Unit = {
         Text(
             tr(
                 "Full Name",
@@ -19,7 +19,7 @@ internal object ComposableSingletonsRegisterScreenKt {
      * The digit 6 and "OTP" stay unescaped in all three variants, so the stated code length reads
      * the same in each.
      */
-    val `lambda-7`: @Composable () -> Unit = {
+    val otpCodeLabel: @Composable () -> Unit = {
         Text(
             tr(
                 "6-Digit OTP Code",

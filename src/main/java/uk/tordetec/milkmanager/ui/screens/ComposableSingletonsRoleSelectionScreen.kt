@@ -26,7 +26,7 @@ import uk.tordetec.milkmanager.ui.i18n.tr
  * Column or a container that provides that scope.
  */
 @JvmField
-internal val roleSelectionLambda2: @Composable() (ColumnScope.() -> Unit) =
+internal val farmerRoleCardContent: @Composable() (ColumnScope.() -> Unit) =
     {
         Row(
             modifier = Modifier.padding(20.dp),
@@ -71,9 +71,9 @@ internal val roleSelectionLambda2: @Composable() (ColumnScope.() -> Unit) =
  * The key must stay fixed and unique so the runtime matches this lambda's group across
  * compositions.
  */
-internal val roleSelectionLambda1 =
+internal val farmerRoleCard =
     composableLambdaInstance(
         key = 596487860,
         tracked = false,
-        block = roleSelectionLambda2,
+        block = farmerRoleCardContent,
     )

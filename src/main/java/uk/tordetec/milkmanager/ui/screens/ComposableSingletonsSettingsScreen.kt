@@ -20,7 +20,7 @@ import uk.tordetec.milkmanager.ui.i18n.tr
  * carries the meaning. The 8dp spacer separates icon and text.
  */
 @JvmField
-internal val settingsLambda1: @Composable() (RowScope.() -> Unit) =
+internal val downloadUpdateButtonContent: @Composable() (RowScope.() -> Unit) =
     {
         Icon(imageVector = Icons.Default.Download, contentDescription = null)
         Spacer(modifier = Modifier.width(8.dp))
@@ -32,7 +32,7 @@ internal val settingsLambda1: @Composable() (RowScope.() -> Unit) =
  * action. The layout matches the other settings buttons.
  */
 @JvmField
-internal val settingsLambda2: @Composable() (RowScope.() -> Unit) =
+internal val checkForUpdatesButtonContent: @Composable() (RowScope.() -> Unit) =
     {
         Icon(imageVector = Icons.Default.SystemUpdate, contentDescription = null)
         Spacer(modifier = Modifier.width(8.dp))
@@ -44,7 +44,7 @@ internal val settingsLambda2: @Composable() (RowScope.() -> Unit) =
  * description because the label states the action.
  */
 @JvmField
-internal val settingsLambda3: @Composable() (RowScope.() -> Unit) =
+internal val logoutButtonContent: @Composable() (RowScope.() -> Unit) =
     {
         Icon(imageVector = Icons.AutoMirrored.Filled.Logout, contentDescription = null)
         Spacer(modifier = Modifier.width(8.dp))

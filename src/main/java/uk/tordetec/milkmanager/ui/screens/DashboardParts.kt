@@ -74,7 +74,7 @@ internal fun HistoryButton(onNavigateToHistory: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(tr("Recent Records", "हाल के रिकॉर्ड", "ਹਾਲੀਆ ਰਿਕਾਰਡ"), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-        TextButton(onClick = onNavigateToHistory, content = ComposableSingletonsOperatorDashboardScreenKt.`lambda-5`)
+        TextButton(onClick = onNavigateToHistory, content = ComposableSingletonsOperatorDashboardScreenKt.viewAllText)
     }
 }
 
@@ -111,8 +111,8 @@ internal fun RecordCardContent(
         Text("₹${record.amount}", fontWeight = FontWeight.Bold, color = GreenSuccess)
         if (isOperator && record.status == "PENDING") {
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Button(onClick = ApproveRecordAction(onApproveRecord, record), content = `ComposableSingletons$MilkHistoryScreenKt`.lambda_6)
-                OutlinedButton(onClick = RejectRecordAction(onRejectRecord, record), content = `ComposableSingletons$MilkHistoryScreenKt`.lambda_7)
+                Button(onClick = ApproveRecordAction(onApproveRecord, record), content = `ComposableSingletons$MilkHistoryScreenKt`.approveText)
+                OutlinedButton(onClick = RejectRecordAction(onRejectRecord, record), content = `ComposableSingletons$MilkHistoryScreenKt`.rejectText)
             }
         }
     }

@@ -44,7 +44,7 @@ fun NotificationCenterScreen(
                 fontWeight = FontWeight.Bold
             )
             if (unreadCount > 0) {
-                IconButton(onClick = onMarkAllRead, content = `ComposableSingletons$NotificationCenterScreenKt`.lambda_1)
+                IconButton(onClick = onMarkAllRead, content = `ComposableSingletons$NotificationCenterScreenKt`.markAllReadIcon)
             }
         }
         if (notifications.isEmpty()) {

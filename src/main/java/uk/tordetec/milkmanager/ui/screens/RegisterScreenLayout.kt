@@ -65,25 +65,25 @@ fun RegisterScreen(
         )
         OutlinedTextField(
             value = name, onValueChange = { name = it }, singleLine = true, modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$RegisterScreenKt`.lambda_1,
-            leadingIcon = `ComposableSingletons$RegisterScreenKt`.lambda_2
+            label = `ComposableSingletons$RegisterScreenKt`.fullNameLabel,
+            leadingIcon = `ComposableSingletons$RegisterScreenKt`.fullNameIcon
         )
         OutlinedTextField(
             value = phone, onValueChange = { phone = it }, singleLine = true, modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$RegisterScreenKt`.lambda_3,
-            leadingIcon = `ComposableSingletons$RegisterScreenKt`.lambda_4,
+            label = `ComposableSingletons$RegisterScreenKt`.phoneLabel,
+            leadingIcon = `ComposableSingletons$RegisterScreenKt`.phoneIcon,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone)
         )
         OutlinedTextField(
             value = email, onValueChange = { email = it }, singleLine = true, modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$RegisterScreenKt`.lambda_5,
-            leadingIcon = `ComposableSingletons$RegisterScreenKt`.lambda_6,
+            label = `ComposableSingletons$RegisterScreenKt`.emailLabel,
+            leadingIcon = `ComposableSingletons$RegisterScreenKt`.emailIcon,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
         )
         OutlinedTextField(
             value = password, onValueChange = { password = it }, singleLine = true, modifier = Modifier.fillMaxWidth(),
-            label = `ComposableSingletons$RegisterScreenKt`.lambda_9,
-            leadingIcon = `ComposableSingletons$RegisterScreenKt`.lambda_10,
+            label = `ComposableSingletons$RegisterScreenKt`.passwordLabel,
+            leadingIcon = `ComposableSingletons$RegisterScreenKt`.passwordIcon,
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password)
         )
@@ -93,7 +93,7 @@ fun RegisterScreen(
                 onValueChange = { typed -> otp = typed.filter { it.isDigit() }.take(6) },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsRegisterScreenKt.`lambda-7`,
+                label = ComposableSingletonsRegisterScreenKt.otpCodeLabel,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
             )
         }
@@ -105,7 +105,7 @@ fun RegisterScreen(
                 onClick = { authViewModel.register(name.trim(), phone.trim(), email.trim(), otp, password) },
                 enabled = !isLoading && detailsFilled && otp.length == 6,
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$RegisterScreenKt`.lambda_11
+                content = `ComposableSingletons$RegisterScreenKt`.completeRegistrationText
             )
         } else {
             Button(
@@ -116,6 +116,6 @@ fun RegisterScreen(
                 Text(tr("Send OTP", "OTP भेजें", "OTP ਭੇਜੋ"))
             }
         }
-        TextButton(onClick = onBackToLogin, content = `ComposableSingletons$RegisterScreenKt`.lambda_12)
+        TextButton(onClick = onBackToLogin, content = `ComposableSingletons$RegisterScreenKt`.signInText)
     }
 }

@@ -52,7 +52,7 @@ fun SettingsScreen(
         }
         Text(tr("Language", "भाषा", "ਭਾਸ਼ਾ"), style = MaterialTheme.typography.titleMedium)
         LanguageSelector(current = LocalAppLang.current, onSelect = onLanguageChange)
-        OutlinedButton(onClick = onCheckForUpdates, modifier = Modifier.fillMaxWidth(), content = settingsLambda2)
+        OutlinedButton(onClick = onCheckForUpdates, modifier = Modifier.fillMaxWidth(), content = checkForUpdatesButtonContent)
         if (availableUpdate != null) {
             Text(
                 tr(
@@ -64,14 +64,14 @@ fun SettingsScreen(
             Button(
                 onClick = { onUpdate(availableUpdate.apkUrl, availableUpdate.versionName) },
                 modifier = Modifier.fillMaxWidth(),
-                content = settingsLambda1
+                content = downloadUpdateButtonContent
             )
         }
         Button(
             onClick = onLogout,
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
-            content = settingsLambda3
+            content = logoutButtonContent
         )
     }
 }
