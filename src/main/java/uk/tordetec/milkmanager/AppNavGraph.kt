@@ -49,24 +49,24 @@ class AppNavGraph(
     private val authViewModel: AuthViewModel
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(
-        navHost: NavGraphBuilder
+        graph: NavGraphBuilder
     ) {
-        navHost.composable(Screen.Dashboard.route) {
+        graph.composable(Screen.Dashboard.route) {
             DashboardComposable(isOperator, selectedDiary, records, farmers, navController, recordViewModel)(this, it)
         }
-        navHost.composable(Screen.LogMilk.route) {
+        graph.composable(Screen.LogMilk.route) {
             LogMilkComposable(isOperator, recordViewModel, selectedDiary, farmers, isOnline, navController)(this, it)
         }
-        navHost.composable(Screen.History.route) {
+        graph.composable(Screen.History.route) {
             MilkHistoryComposable(isOperator, records, recordViewModel, selectedDiary)(this, it)
         }
-        navHost.composable(Screen.Diary.route) {
+        graph.composable(Screen.Diary.route) {
             DiaryManagementComposable(diaryViewModel, selectedDiary, farmers)(this, it)
         }
-        navHost.composable(Screen.Rates.route) {
+        graph.composable(Screen.Rates.route) {
             ComposableSingletonsMainActivity.ratesContent(this, it)
         }
-        navHost.composable(Screen.Notifications.route) {
+        graph.composable(Screen.Notifications.route) {
             // Starts from an empty list, so the screen shows no notifications until the database
             // flow first emits.
             val notifications by db.notificationDao().getNotificationsFlow().collectAsState(initial = emptyList())
@@ -79,7 +79,7 @@ class AppNavGraph(
                 onMarkRead = { id -> scope.launch { MarkOneReadAction(notifRepo, id)(this) } }
             )
         }
-        navHost.composable(Screen.Settings.route) {
+        graph.composable(Screen.Settings.route) {
             // Reading availableUpdate.value here makes the settings screen recompose when an
             // update appears or is cleared.
             SettingsScreen(

@@ -27,8 +27,8 @@ internal class DashboardComposable(
      */
     @Composable
     operator fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         // isOperator is fixed at construction, so a role change needs a new instance rather than a
         // recomposition.

@@ -16,16 +16,16 @@ internal class DiaryManagementComposable(
     private val farmers: State<List<FarmerEntity>>
 ) {
     /**
-     * Recomposes when the selected diary or the farmer list changes. activeDiary may be null, and
+     * Recomposes when the selected diary or the farmer list changes. The diary may be null, and
      * the screen gets the whole view model.
      */
     @Composable
     operator fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         DiaryManagementScreen(
-            entity = selectedDiary.value,
+            selectedDiary = selectedDiary.value,
             farmers = farmers.value,
             diaryViewModel = diaryViewModel
         )

@@ -21,8 +21,8 @@ internal class LogMilkComposable(
 ) {
     @Composable
     operator fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         // With no selected diary, the screen is given an empty id instead of null. Finishing
         // pushes History onto the back stack rather than popping this screen, so Back returns

@@ -12,7 +12,7 @@ internal class MarkOneReadAction(
      * Runs in the caller's coroutine. The scope argument is unused, and id is fixed at
      * construction.
      */
-    suspend operator fun invoke(p1: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope) {
         notifRepo.markAsRead(id)
     }
 }

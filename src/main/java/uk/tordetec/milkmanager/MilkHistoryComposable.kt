@@ -21,8 +21,8 @@ internal class MilkHistoryComposable(
      */
     @Composable
     operator fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         // The approve and reject handlers read the selected diary when clicked, not at
         // composition. With no diary selected, a click is silently ignored.

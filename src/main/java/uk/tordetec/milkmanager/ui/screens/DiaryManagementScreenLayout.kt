@@ -39,7 +39,7 @@ import uk.tordetec.milkmanager.ui.viewmodel.DiaryViewModel
 
 @Composable
 fun DiaryManagementScreen(
-    entity: DiaryGroupEntity?,
+    selectedDiary: DiaryGroupEntity?,
     farmers: List<FarmerEntity>,
     diaryViewModel: DiaryViewModel
 ) {
@@ -55,7 +55,7 @@ fun DiaryManagementScreen(
 
     if (showAddFarmerDialog) {
         // Confirm passes the name trimmed and the phone trimmed, so a blank phone is sent empty.
-        // With no entity, nothing is created, but both fields are still cleared and the dialog
+        // With no diary, nothing is created, but both fields are still cleared and the dialog
         // closes.
         AlertDialog(
             onDismissRequest = { showAddFarmerDialog = false },
@@ -78,7 +78,7 @@ fun DiaryManagementScreen(
             },
             confirmButton = {
                 Button(onClick = {
-                    entity?.let { diaryViewModel.addOfflineFarmer(it.id, farmerName.trim(), farmerPhone.trim()) }
+                    selectedDiary?.let { diaryViewModel.addOfflineFarmer(it.id, farmerName.trim(), farmerPhone.trim()) }
                     farmerName = ""
                     farmerPhone = ""
                     showAddFarmerDialog = false
@@ -114,10 +114,10 @@ fun DiaryManagementScreen(
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer)
         ) {
             Column(modifier = Modifier.padding(20.dp), verticalArrangement = Arrangement.Top) {
-                Text(text = entity?.name ?: tr("Dairy Group", "डेयरी ग्रुप", "ਡੇਅਰੀ ਗਰੁੱਪ"), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
+                Text(text = selectedDiary?.name ?: tr("Dairy Group", "डेयरी ग्रुप", "ਡੇਅਰੀ ਗਰੁੱਪ"), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
                 // The "N/A" fallback is not translated, so it reads the same in all three
                 // languages.
-                Text(text = tr("Official Code: ${entity?.code ?: "N/A"}", "आधिकारिक कोड: ${entity?.code ?: "N/A"}", "ਸਰਕਾਰੀ ਕੋਡ: ${entity?.code ?: "N/A"}"), style = MaterialTheme.typography.bodyMedium)
+                Text(text = tr("Official Code: ${selectedDiary?.code ?: "N/A"}", "आधिकारिक कोड: ${selectedDiary?.code ?: "N/A"}", "ਸਰਕਾਰੀ ਕੋਡ: ${selectedDiary?.code ?: "N/A"}"), style = MaterialTheme.typography.bodyMedium)
                 Spacer(modifier = Modifier.height(12.dp))
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -126,7 +126,7 @@ fun DiaryManagementScreen(
                     // Both buttons have weight 1f, so they split the row width evenly whatever
                     // their label lengths.
                     Button(
-                        onClick = { diaryViewModel.generateInviteCode(entity?.id ?: "") },
+                        onClick = { diaryViewModel.generateInviteCode(selectedDiary?.id ?: "") },
                         modifier = Modifier.weight(1f)
                     ) {
                         Text(tr("Generate Invite Code", "आमंत्रण कोड बनाएं", "ਨਿਯੂਤਤਾ ਕੋਡ ਬਣਾਓੁ"), textAlign = TextAlign.Center)
