@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import uk.tordetec.milkmanager.MilkManagerApplication
 import uk.tordetec.milkmanager.ui.i18n.currentLang
 import uk.tordetec.milkmanager.ui.i18n.trFor
 
@@ -142,8 +143,8 @@ class ApkDownloadService : Service() {
         }
     }
 
-    private fun createProgressNotification(progress: Int, max: Int, text: String): android.app.Notification {
-        return NotificationCompat.Builder(this, "app_updates_channel")
+    private fun createProgressNotification(progress: Int, max: Int, text: String): Notification {
+        return NotificationCompat.Builder(this, MilkManagerApplication.CHANNEL_UPDATES)
             .setContentTitle(t("Downloading Milk Manager Update", "Milk Manager अपडेट डाउनलोड हो रहा है", "Milk Manager ਅੱਪਡੇਟ ਡਾਊਨਲੋਡ ਹੋ ਰਿਹਾ ਹੈ"))
             .setContentText(text)
             .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -153,7 +154,7 @@ class ApkDownloadService : Service() {
             .build()
     }
 
-    private fun createCompleteNotification(apkFile: File): android.app.Notification {
+    private fun createCompleteNotification(apkFile: File): Notification {
         val installIntent = Intent(this, ApkInstaller::class.java)
         val pendingIntent = PendingIntent.getActivity(
             this,
@@ -162,7 +163,7 @@ class ApkDownloadService : Service() {
             PendingIntent.FLAG_IMMUTABLE
         )
 
-        return NotificationCompat.Builder(this, "app_updates_channel")
+        return NotificationCompat.Builder(this, MilkManagerApplication.CHANNEL_UPDATES)
             .setContentTitle(t("Download Complete", "डाउनलोड पूरा हुआ", "ਡਾਊਨਲੋਡ ਪੂਰਾ ਹੋਇਆ"))
             .setContentText(t("Tap to install Milk Manager update", "Milk Manager अपडेट इंस्टॉल करने के लिए टैप करें", "Milk Manager ਅੱਪਡੇਟ ਇੰਸਟਾਲ ਕਰਨ ਲਈ ਟੈਪ ਕਰੋ"))
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
@@ -172,7 +173,7 @@ class ApkDownloadService : Service() {
     }
 
     private fun showErrorNotification(notificationManager: NotificationManager, errorMsg: String) {
-        val notification = NotificationCompat.Builder(this, "app_updates_channel")
+        val notification = NotificationCompat.Builder(this, MilkManagerApplication.CHANNEL_UPDATES)
             .setContentTitle(t("Update Download Failed", "अपडेट डाउनलोड नहीं हो सका", "ਅੱਪਡੇਟ ਡਾਊਨਲੋਡ ਨਹੀਂ ਹੋ ਸਕਿਆ"))
             .setContentText(errorMsg)
             .setSmallIcon(android.R.drawable.stat_notify_error)

@@ -12,10 +12,10 @@ import uk.tordetec.milkmanager.ui.i18n.AppLang
  */
 class PreferencesManager(context: Context) {
     private val prefs: SharedPreferences =
-        context.getSharedPreferences(PROVIDER_PREF_FILE, Context.MODE_PRIVATE)
+        context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE)
 
     companion object {
-        private const val PROVIDER_PREF_FILE = "milk_manager_prefs"
+        private const val PREFS_FILE_NAME = "milk_manager_prefs"
         private const val KEY_TOKEN = "auth_token"
         private const val KEY_USER_ID = "user_id"
         private const val KEY_USER_NAME = "user_name"
