@@ -12,14 +12,12 @@ internal class ApproveRecordHandler(
     private val selectedDiary: State<DiaryGroupEntity?>
 ) : (String) -> Unit {
     override fun invoke(id: String) {
-        this.run {
-            // With no diary selected the call is dropped silently.
-            if (selectedDiary.value != null) {
-                recordViewModel.approveRecord(
-                    selectedDiary.value!!.id,
-                    id
-                )
-            }
+        // With no diary selected the call is dropped silently.
+        if (selectedDiary.value != null) {
+            recordViewModel.approveRecord(
+                selectedDiary.value!!.id,
+                id
+            )
         }
     }
 }

@@ -17,11 +17,8 @@ internal class BadgedBoxContent(
 ) {
     @Composable
     operator fun invoke(boxScope: BoxScope) {
-        this.run {
-            val onClick = TopBarIconClick(navController)
-            IconButton(onClick = onClick) {
-                Icon(imageVector = Icons.Default.Notifications, contentDescription = null)
-            }
+        IconButton(onClick = TopBarIconClick(navController)) {
+            Icon(imageVector = Icons.Default.Notifications, contentDescription = null)
         }
     }
 }

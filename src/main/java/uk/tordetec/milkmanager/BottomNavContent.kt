@@ -20,14 +20,11 @@ private class BottomNavContent(
             for (screen in bottomNavItems) {
                 // Exact string match; a null currentRoute selects no item.
                 val selected = currentRoute == screen.route
-                val onClick = ScreenNavigateAction(navController, screen)
-                val icon = ScreenIconContent(screen)
-                val label = ScreenLabelContent(screen)
                 NavigationBarItem(
                     selected = selected,
-                    onClick = onClick,
-                    icon = { icon() },
-                    label = { label() }
+                    onClick = ScreenNavigateAction(navController, screen),
+                    icon = { ScreenIconContent(screen)() },
+                    label = { ScreenLabelContent(screen)() }
                 )
             }
         }

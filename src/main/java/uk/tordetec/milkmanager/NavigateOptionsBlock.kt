@@ -9,9 +9,8 @@ internal class NavigateOptionsBlock(private val navController: NavHostController
         options.run {
             val startDestinationId =
                 navController.graph.findStartDestination().id
-            val popUpToOptions = PopUpToSaveState
             // Pop back to the graph's start destination, saving popped screens' state.
-            popUpTo(startDestinationId) { popUpToOptions(this) }
+            popUpTo(startDestinationId) { PopUpToSaveState(this) }
             // No duplicate copy on top; saved state comes back.
             launchSingleTop = true
             restoreState = true

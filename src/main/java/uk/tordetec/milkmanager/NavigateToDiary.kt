@@ -5,6 +5,6 @@ import androidx.navigation.NavHostController
 internal class NavigateToDiary(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // Default options: every call adds a new back-stack entry.
-        this.run { navController.navigate(Screen.Diary.route) }
+        navController.navigate(Screen.Diary.route)
     }
 }

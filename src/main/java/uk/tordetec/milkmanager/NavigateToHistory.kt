@@ -5,6 +5,6 @@ import androidx.navigation.NavHostController
 internal class NavigateToHistory(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // No single-top option, so each call pushes another entry.
-        this.run { navController.navigate(Screen.History.route) }
+        navController.navigate(Screen.History.route)
     }
 }

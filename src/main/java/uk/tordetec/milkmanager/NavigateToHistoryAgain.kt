@@ -6,6 +6,6 @@ internal class NavigateToHistoryAgain(private val navController: NavHostControll
     () -> Unit {
     override fun invoke() {
         // Default options, so each call pushes a new History entry.
-        this.run { navController.navigate(Screen.History.route) }
+        navController.navigate(Screen.History.route)
     }
 }

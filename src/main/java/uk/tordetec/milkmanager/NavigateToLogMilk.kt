@@ -5,6 +5,6 @@ import androidx.navigation.NavHostController
 internal class NavigateToLogMilk(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // Plain navigate with no options, so repeated taps stack entries.
-        this.run { navController.navigate(Screen.LogMilk.route) }
+        navController.navigate(Screen.LogMilk.route)
     }
 }

@@ -6,6 +6,6 @@ internal class NavigateToLogMilkAgain(private val navController: NavHostControll
     () -> Unit {
     override fun invoke() {
         // Default options, so each call pushes a new LogMilk entry.
-        this.run { navController.navigate(Screen.LogMilk.route) }
+        navController.navigate(Screen.LogMilk.route)
     }
 }

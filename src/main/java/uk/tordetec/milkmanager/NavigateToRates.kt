@@ -5,6 +5,6 @@ import androidx.navigation.NavHostController
 internal class NavigateToRates(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         // Default options, so each call pushes a new Rates entry.
-        this.run { navController.navigate(Screen.Rates.route) }
+        navController.navigate(Screen.Rates.route)
     }
 }

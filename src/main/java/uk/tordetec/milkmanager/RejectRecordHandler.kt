@@ -12,14 +12,12 @@ internal class RejectRecordHandler(
     private val selectedDiary: State<DiaryGroupEntity?>
 ) : (String) -> Unit {
     override fun invoke(id: String) {
-        this.run {
-            // With no diary selected nothing happens and no error surfaces.
-            if (selectedDiary.value != null) {
-                recordViewModel.rejectRecord(
-                    selectedDiary.value!!.id,
-                    id
-                )
-            }
+        // With no diary selected nothing happens and no error surfaces.
+        if (selectedDiary.value != null) {
+            recordViewModel.rejectRecord(
+                selectedDiary.value!!.id,
+                id
+            )
         }
     }
 }

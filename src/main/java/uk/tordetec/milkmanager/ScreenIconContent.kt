@@ -7,6 +7,6 @@ internal class ScreenIconContent(private val screen: Screen) {
     @Composable
     operator fun invoke() {
         // The localized title doubles as the description screen readers announce.
-        this.run { Icon(imageVector = screen.icon, contentDescription = screen.localizedTitle()) }
+        Icon(imageVector = screen.icon, contentDescription = screen.localizedTitle())
     }
 }

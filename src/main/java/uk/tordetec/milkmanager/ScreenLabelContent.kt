@@ -7,13 +7,11 @@ import androidx.compose.ui.text.style.TextOverflow
 internal class ScreenLabelContent(private val screen: Screen) {
     @Composable
     operator fun invoke() {
-        this.run {
-            // One ellipsized line, so long localized titles never grow the item.
-            Text(
-                text = screen.localizedTitle(),
-                overflow = TextOverflow.Ellipsis,
-                maxLines = 1
-            )
-        }
+        // One ellipsized line, so long localized titles never grow the item.
+        Text(
+            text = screen.localizedTitle(),
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1
+        )
     }
 }

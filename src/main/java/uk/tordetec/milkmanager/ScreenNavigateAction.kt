@@ -10,10 +10,6 @@ internal class ScreenNavigateAction(
     private val screen: Screen
 ) : () -> Unit {
     override fun invoke() {
-        this.run {
-            val route = screen.route
-            val options = NavigateOptionsBlock(navController)
-            navController.navigate(route) { options(this) }
-        }
+        navController.navigate(screen.route) { NavigateOptionsBlock(navController)(this) }
     }
 }

@@ -17,9 +17,8 @@ private class TopBarActions(
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
-        val content = BadgedBoxContent(navController)
         // Hands on the State itself, not its value, so this slot never reads it.
-        BadgedBox(content = { content(this) }, badge = Badge@{ UnreadBadge(unreadNotifs = unreadNotifs) })
+        BadgedBox(content = { BadgedBoxContent(navController)(this) }, badge = { UnreadBadge(unreadNotifs = unreadNotifs) })
     }
 }
 
