@@ -29,10 +29,10 @@ class DiaryRepository(
             val response = ApiClient.getService(prefs).getDiaries()
             if (response.isSuccessful && response.body() != null) {
                 // The response body is a raw map, so the diaries are mapped by hand
-                @Suppress("UNCHECKED_CAST")
-                val body = response.body() as Map<String, Any>
+                val body = response.body()!!
                 // If "diaries" is missing or not a list, this yields an empty list, nothing is
                 // inserted, and an empty success is returned instead of the cache.
+                @Suppress("UNCHECKED_CAST")
                 val diariesRaw = body["diaries"] as? List<Map<String, Any>> ?: emptyList()
                 
                 val entities = diariesRaw.map { d: Map<String, Any> ->
@@ -99,8 +99,8 @@ class DiaryRepository(
         try {
             val response = ApiClient.getService(prefs).getFarmers(diaryId)
             if (response.isSuccessful && response.body() != null) {
+                val body = response.body()!!
                 @Suppress("UNCHECKED_CAST")
-                val body = response.body() as Map<String, Any>
                 val farmersRaw = body["farmers"] as? List<Map<String, Any>> ?: emptyList()
                 
                 val entities = farmersRaw.map { f: Map<String, Any> ->
@@ -143,8 +143,7 @@ class DiaryRepository(
         try {
             val response = ApiClient.getService(prefs).createInvite(diaryId)
             if (response.isSuccessful && response.body() != null) {
-                @Suppress("UNCHECKED_CAST")
-                val body = response.body() as Map<String, Any>
+                val body = response.body()!!
                 // A body without "token" still returns success, with an empty string.
                 val token = body["token"]?.toString() ?: ""
                 Result.success(token)
