@@ -15,7 +15,7 @@ import uk.tordetec.milkmanager.ui.screens.RateChartScreen
  * Composable lambdas are created once here and shared, so callers never allocate a new instance
  * per use.
  */
-@Suppress("PropertyName", "UnusedReceiverParameter")
+@Suppress("UnusedReceiverParameter")
 internal object ComposableSingletonsMainActivity {
 
     @JvmField

@@ -30,7 +30,7 @@ import uk.tordetec.milkmanager.data.local.MilkRecordEntity
 import uk.tordetec.milkmanager.ui.i18n.tr
 import uk.tordetec.milkmanager.ui.theme.greenAction
 import uk.tordetec.milkmanager.ui.theme.orangeWarning
-import uk.tordetec.milkmanager.ui.theme.redDays
+import uk.tordetec.milkmanager.ui.theme.redError
 
 /**
  * Lazy list item for one pending approval card.
@@ -108,7 +108,7 @@ internal fun LazyItemScope.PendingApprovalItem(
                     Icon(
                         Icons.Default.Cancel,
                         contentDescription = tr("Reject", "अस्वीकार करें", "ਰੱਦ ਕਰੋ"),
-                        tint = redDays,
+                        tint = redError,
                         modifier = Modifier
                             .size(36.dp)
                             .clickable { onRejectRecord(record.id) }

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 val GreenSuccess = Color(0xFF2E7D32)
 val greenAction = Color(0xFF388E3C)
 val orangeWarning = Color(0xFFEF6C00)
-val redDays = Color(0xFFC62828)
+val redError = Color(0xFFC62828)
 
 private val MilkManagerColors = lightColorScheme(
     primary = Color(0xFF1565C0),
@@ -19,7 +19,7 @@ private val MilkManagerColors = lightColorScheme(
     onSecondary = Color.White,
     secondaryContainer = Color(0xFFC8E6C9),
     onSecondaryContainer = Color(0xFF002106),
-    error = redDays
+    error = redError
 )
 
 @Composable
